@@ -1,0 +1,336 @@
+package link.nesh.apps.channel.playlist;
+
+import android.graphics.Color;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+import link.nesh.apps.channel.common.AppPreferences;
+import link.nesh.apps.channel.config.AppConfig;
+import link.nesh.apps.media.ContentMetaObject;
+import link.nesh.apps.nscore.ui.UiUtil;
+import link.nesh.apps.nscore.ui.touch.ItemTouchListener;
+import link.nesh.apps.nscore.ui.touch.ItemTouchViewHolder;
+import link.nesh.apps.util.LocaleUtil;
+import link.nesh.service.apps.classes.YtPlaylistObject;
+
+/**
+ * Card list of playlists. It is also the ItemTouchListener that applies drag moves and swipe
+ * removals to that list.
+ */
+public class PlaylistAdapter extends RecyclerView.Adapter implements ItemTouchListener
+{
+    private FragmentActivity activity = null;
+
+    private static boolean debugUi = AppConfig.debugFirebase;
+    private static boolean debugLog = AppConfig.debugLog;
+    private static String logTag = (debugUi)? PlaylistAdapter.class.getSimpleName(): "";
+
+    /**
+     * This list is static, so every adapter instance shares it and it outlives each one. A new
+     * adapter shows whatever list was last set.
+     */
+    private static List<YtPlaylistObject> playlists = null;
+
+    private d_2 imageLoader;
+
+
+    public PlaylistAdapter(FragmentActivity activity)
+    {
+        super();
+
+        this.activity = activity;
+
+        initImageLoader();
+    }
+
+
+    /**
+     * Builds a new object from the first content entry whose plid matches, copying the id and both
+     * names. Returns null when there is no content list or no match.
+     */
+    public static YtPlaylistObject findPlaylist2(final String plid)
+    {
+        if (debugLog) log("findPlaylist(), " + plid);
+
+        List<ContentMetaObject> contents = BcActivity.getContentList();
+
+        if (contents != null) {
+            for (ContentMetaObject content : contents) {
+                if (content.plid.equals(plid)) {
+                    YtPlaylistObject p = new YtPlaylistObject();
+                    p.id = plid;
+                    p.name = content.n_ko;
+                    p.n_en = content.n_en;
+                    return p;
+                }
+            }
+        }
+
+        return null;
+
+    }   // end of findPlaylist2()
+
+
+    private static final void log(Object o)
+    {
+        if (debugLog) Log.i(logTag, ""+o);
+    }
+
+
+    private void initImageLoader()
+    {
+        // Any failure here is swallowed. If imageLoader was never assigned, loadImage does
+        // nothing.
+        try {
+
+            c_2 options = new c_2.a_2()
+                .a(R.drawable.album_frame)
+                .a(true)
+                .c(true)
+                .a(com.a.a.b.a.d.EXACTLY_STRETCHED)
+                .d(true)
+                .a(new com.a.a.b.c.b(300))
+                .a();
+
+            e_2 config = new e_2.a_2(activity)
+                .a(options)
+                .a();
+
+            imageLoader = d_2.a();
+            imageLoader.a(config);
+        }
+        catch (Exception e) {
+            if (AppConfig.debugFirebase) e.printStackTrace();
+        }
+    }   // end of initImageLoader()
+
+
+    @Override
+    public int getItemCount()
+    {
+        // Before any list is set, the adapter shows zero rows.
+        return (playlists == null)? 0: playlists.size();
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
+    {
+        PlaylistViewHolder holder = (PlaylistViewHolder) viewHolder;
+        bindPlaylist(holder, position);
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    {
+        PlaylistViewHolder holder = newViewHolder(parent, viewType);
+        return holder;
+    }
+
+
+    public void bindPlaylist(PlaylistViewHolder holder, int position)
+    {
+        final YtPlaylistObject playlist = playlists.get(position);
+
+        // flag is a Boolean, so null counts as false.
+        if (playlist.flag != null && playlist.flag == true) {
+            holder.progressBase.setVisibility(View.VISIBLE);
+        } else {
+            holder.progressBase.setVisibility(View.GONE);
+        }
+
+        // check locale
+        if (LocaleUtil.getLanguage().equals("ko")) {
+            holder.titleText.setText(playlist.name);
+        } else {
+            holder.titleText.setText(playlist.n_en);
+        }
+
+        // load image
+        try {
+            if (playlist.url != null)
+                loadImage(holder.foregroundImage, playlist.url);
+        }
+        catch (Exception e) {
+            if (AppConfig.debugFirebase) e.printStackTrace();
+        }
+
+
+        // ...tag, onClick
+        holder.root.setTag(playlist);
+        // The listener reads the playlist from the view tag set just above. The click therefore
+        // always matches the holder's latest binding, even after the holder is recycled.
+        holder.root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                YtPlaylistObject playlist = (YtPlaylistObject) v.getTag();
+                if (debugUi) {
+                    final String msg = "Plist"
+                        +", id: "+ playlist.id
+                        +", name:"+ playlist.name
+                        +", tag:"+ playlist.tag
+                        ;
+                    UiUtil.showToast(activity, msg);
+                }
+
+                // Network type 0 is treated as offline and only shows the error toast.
+                if (AppPreferences.getNetworkType(activity) != 0)
+                {
+                    final String tag = YtPlaylistItemsFragment.class.getName();
+                    FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                    YtPlaylistItemsFragment fragment = YtPlaylistItemsFragment.newInstance2(playlist.id);
+                    // The fragment is added on top of the list, not replacing it, and goes on the
+                    // back stack. Back then pops it with the reverse slide animations.
+                    fragmentManager.beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                        .add(R.id.main_container, fragment, tag)    // fragment with containerViewId
+                        .addToBackStack(null)
+                        .commit();
+
+                    if (debugLog) log("onClick()"
+                        +" fragment: "+ fragmentManager.getBackStackEntryCount()
+                    );
+                } else {
+                    UiUtil.showToast(activity, R.string.toast_msg_network_error);
+                }
+            }
+        });
+
+    }   // end of bindPlaylist()
+
+
+    // replaces the current playlists
+    public void setPlaylists(List<YtPlaylistObject> items)
+    {
+        // Items are copied into the adapter's own list. Neither this method nor addPlaylists
+        // notifies the adapter, so the caller must refresh the view.
+        if (playlists == null) {
+            playlists = new LinkedList<>();
+        } else {
+            playlists.clear();
+        }
+        playlists.addAll(items);
+    }
+
+
+    // appends to the current playlists
+    public void addPlaylists(List<YtPlaylistObject> items)
+    {
+        // Appends after the existing entries without removing duplicates.
+        if (playlists == null) {
+            playlists = new LinkedList<>();
+        }
+        playlists.addAll(items);
+    }
+
+
+    public PlaylistViewHolder newViewHolder(ViewGroup parent, int viewType)
+    {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ytplaylist_card_item, parent, false);
+        return new PlaylistViewHolder(itemView, viewType);
+    }
+
+
+    public static class PlaylistViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder
+    {
+        public final View root;
+
+        public ImageView backgroundImage;
+        public ImageView foregroundImage;
+        public View progressBase;
+
+        public TextView titleText;
+        public TextView countText;
+
+        public PlaylistViewHolder(View itemView, int viewType) {
+            super(itemView);
+
+            root = itemView;
+            backgroundImage = (ImageView) itemView.findViewById(R.id.ytplaylist_card_item_bg_image);
+            foregroundImage = (ImageView) itemView.findViewById(R.id.ytplaylist_card_item_fg_image);
+            progressBase = itemView.findViewById(R.id.ytplaylist_card_item_progress_base);
+
+            titleText = (TextView) itemView.findViewById(R.id.ytplaylist_card_item_title_text);
+            countText = (TextView) itemView.findViewById(R.id.ytplaylist_card_item_count_text);
+
+        }   // end of constructor()
+
+
+        /**
+         * ...called during drag drop from the item touch callbacks.
+         */
+        @Override
+        public void highlight() {
+            // Set when a drag or swipe starts. clearHighlight resets it on release.
+            itemView.setBackgroundColor(Color.LTGRAY);
+        }
+
+        @Override
+        public void clearHighlight() {
+            itemView.setBackgroundColor(Color.TRANSPARENT);
+        }
+    }
+
+
+    /**
+     * Nothing to do here, because moveItem has already swapped the list at each step.
+     */
+    @Override
+    public void onItemMoved(int fromPosition, int toPosition)
+    {
+    }
+
+
+    @Override
+    public void removeItem(int position)
+    {
+        // The list shrinks before the notify call, so the count already matches when RecyclerView
+        // asks for it.
+        playlists.remove(position);
+        notifyItemRemoved(position);
+    }
+
+
+    @Override
+    public boolean moveItem(int fromPosition, int toPosition)
+    {
+        // ItemTouchHelper reports one step per row crossed, so a swap per step is enough. Dragging
+        // row 0 to row 2 in [A, B, C] arrives as 0→1 then 1→2 and gives [B, C, A].
+        Collections.swap(playlists, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+        // Always true. Neither callback shown reads the result.
+        return true;
+    }
+
+
+    public void loadImage(ImageView v, String url)
+    {
+        try {
+            if (imageLoader != null) {
+                imageLoader.a(url, v);
+            }
+        }
+        catch (Exception e) {
+            if (AppConfig.debugFirebase) e.printStackTrace();
+        }
+
+    }   // end of loadImage()
+
+}   // end of class PlaylistAdapter
