@@ -1,14 +1,14 @@
 package link.nesh.http;
 
-import a.a.a_2;
-import a.a.b_2;
-import a.a.c_2;
+import org.jsoup.Connection;
+import org.jsoup.HttpStatusException;
+import org.jsoup.Jsoup;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.Map;
 
-import link.nesh.apps.nscore.common.KeyValueStore;
+import link.nesh.apps.nscore.db.KeyValueStore;
 
 public class HttpRequester {
 
@@ -24,7 +24,7 @@ public class HttpRequester {
 	}
 	
 	/**
-	 * Returns the body only for status 200; any other status, a timeout, b_2 or an I/O failure is
+	 * Returns the body only for status 200; any other status, a timeout, an HttpStatusException or an I/O failure is
 	 * logged and yields null.
 	 */
 	public String fetch(String url, String userAgent, Map<String, String> headers) {
@@ -32,33 +32,33 @@ public class HttpRequester {
 		String result = null;
 		
 		try {
-			a_2 connector = c_2.a(url)
-				.a(true)
-				.a(timeout)
-				.a(a_2.c.GET)
+			Connection connector = Jsoup.connect(url)
+				.ignoreContentType(true)
+				.timeout(timeout)
+				.method(Connection.Method.GET)
 				;
 			
 			// A null userAgent or null headers leaves the connector unchanged.
 			if(userAgent != null) {
-				connector.b(userAgent);
+				connector.userAgent(userAgent);
 			}
 			
 			if(headers != null) {
-				connector.a(headers);
+				connector.headers(headers);
 			}
 			
-			a_2.e response = connector.a();
+			Connection.Response response = connector.execute();
 			
-			if(response.e() == 200) {
-				result = response.f();
+			if(response.statusCode() == 200) {
+				result = response.body();
 			} else {
-				log("error: " + url + ", " +response.e() + "\r\n");
+				log("error: " + url + ", " +response.statusCode() + "\r\n");
 			}
 		} catch (SocketTimeoutException ex) {
 			// SocketTimeoutException extends IOException, so this catch must stay ahead of the
 			// IOException one.
 			log("error: " + url + ", " + ex.getLocalizedMessage() + "\r\n");
-		} catch (b_2 ex) {
+		} catch (HttpStatusException ex) {
 			log("error: " + url + ", " + ex.getLocalizedMessage() + "\r\n");
 		} catch (IOException ex) {
 			log("error: " + url + ", " + ex.getLocalizedMessage() + "\r\n");

@@ -104,7 +104,7 @@ public class YoutubePlaylistItemsApi extends HttpRequester {
         // the first request fails, hasNextPage stays false.
         resetPaging();
 
-        String url = "https://www.googleapis.com/youtube/v3/playlistItems?part=id%2Csnippet%2CcontentDetails";
+        String url = AppConfig.getYoutubeApiUrl() + "/youtube/v3/playlistItems?part=id%2Csnippet%2CcontentDetails";
         url += String.format("&maxResults=%d&playlistId=%s", maxResults, playlistId);
         url += "&key=" + AppConfig.getApiKey();
         url += "&hl=" + LocaleUtil.getLanguage();

@@ -39,7 +39,7 @@ public class YoutubePlaylistsApi extends HttpRequester {
                 }
             }
 
-            String url = "https://www.googleapis.com/youtube/v3/playlists?part=snippet&id="+plListStr;
+            String url = AppConfig.getYoutubeApiUrl() + "/youtube/v3/playlists?part=snippet&id="+plListStr;
             url += "&key=" + AppConfig.getApiKey();
             url += "&hl=" + LocaleUtil.getLanguage();
 

@@ -149,6 +149,10 @@ public class AppPreferences extends KeyValueStore {
         AppPreferences.selectedApp = selectedApp;
     }
 
+    public static AppInfo getAppInfo() {
+        return selectedApp;
+    }
+
     /**
      * Returns "" when no id has been stored. The same applies to getDeviceToken.
      */

@@ -36,5 +36,6 @@ public class BcInstanceIdService extends FirebaseInstanceIdService {
     }
 
     private void saveToken(String refreshedToken) {
+        AppPreferences.deviceToken = refreshedToken;
     }
 }

@@ -8,6 +8,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 
 import link.nesh.apps.channel.config.AppConfig;
+import link.nesh.apps.channel.playlist.BcActivity;
 
 /**
  * Handles incoming Firebase messages. Only the data payload is acted on, keyed by its MTYPE value.
@@ -37,11 +38,13 @@ public class BcMessagingService extends FirebaseMessagingService {
         if (data != null && data.size() > 0) {
             try {
                 String msgType = data.get("MTYPE");
-                // "BG" and "SB" types fall through with no action. Only "PU" reaches its own
-                // branch.
+                // "BG" and "SB" types fall through with no action. "PU" asks for the remote config
+                // again.
                 if (!"BG".equals(msgType) && !"SB".equals(msgType)) {
                     if ("PU".equals(msgType)) {
-
+                        if (BcActivity.mainHandler != null) {
+                            BcActivity.mainHandler.sendEmptyMessage(109001);
+                        }
                     }
                 }
             } catch (Exception e) {

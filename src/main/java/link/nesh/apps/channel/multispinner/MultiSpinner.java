@@ -28,7 +28,7 @@ public class MultiSpinner extends Spinner {
     public static ListDialog dialog;
     MultiSpinnerAdapter adapter;
     private String title = "";
-    private int titleResId = 0;
+    private int titleResId = R.string.filter;
     private int formatResId = 0;
     private int dialogTitleResId = 0;
     private List<SpinnerItem> items;
@@ -164,6 +164,14 @@ public class MultiSpinner extends Spinner {
 
     public void setDialogTitle(int labelId) {
         dialogTitleResId = labelId;
+    }
+
+    public void setItems(List<SpinnerItem> items) {
+        this.items = items;
+    }
+
+    public void setListener(OnSelectionListener listener) {
+        this.listener = listener;
     }
 
     public interface OnSelectionListener {

@@ -9,6 +9,11 @@ public class SpinnerItem {
     String label;
     boolean checked;
 
+    public SpinnerItem(String id, String label) {
+        this.id = id;
+        this.label = label;
+    }
+
     public String getId() {
         return id;
     }

@@ -45,8 +45,8 @@ public class SwipeDragCallback extends ItemTouchHelper.Callback
         // items are dragged up or down only
         final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
 
-        // no swipe directions
-        final int swipeFlags = 0;
+        // a swipe to either side removes the item
+        final int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
 
         return makeMovementFlags(dragFlags, swipeFlags);
 

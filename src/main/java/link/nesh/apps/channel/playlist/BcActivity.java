@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.e_2;
 import com.google.android.gms.ads.i;
@@ -118,7 +118,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
      * With delay 0 the ad container shows at once. Otherwise adsShown is set now, and the delayed
      * check shows the container only if adsShown is still true. A hideAdsView2 call in between
      * therefore cancels the pending show. The delayed path also needs a player that exists and is
-     * not ready. Nothing happens while adContainer is still null or already visible.
+     * ready. Nothing happens while adContainer is still null or already visible.
      */
     private void showAdsView2(int delay) {
         try {
@@ -134,7 +134,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
                     (new Handler(BcActivity.this.getMainLooper())).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (adContainer != null && adsShown && ytPlayer != null && !ytPlayer.isReady()) {
+                            if (adContainer != null && adsShown && ytPlayer != null && ytPlayer.isReady()) {
                                 adContainer.setVisibility(View.VISIBLE);
 
                                 if (debugLog) {
@@ -337,7 +337,11 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
         Runtime.getRuntime().exit(0);
     }
     public static int parseVersionOrDefault(String version) {
-        return -1;
+        try {
+            return Integer.parseInt(version);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
@@ -752,7 +756,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
                                     try {
                                         YtPlaylistFragment playlistFragment = (YtPlaylistFragment) getSupportFragmentManager().findFragmentById(R.id.main_container);
                                         if (playlistFragment != null) {
-                                            playlistFragment.setYtPosition(config.ytpos);
+                                            playlistFragment.setPlaylists(config.ytpos);
 
                                             playlistFragment.resetOffset();
                                         }
@@ -954,8 +958,8 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
 
         adView.setAdUnitId(AppConfig.AD_UNIT_ID);
 
-        c_2 adRequest = new c_2.a_2()
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
 
         adView.a(adRequest);
         adContainer.addView(adView);
@@ -1324,8 +1328,8 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
     protected void onDestroy() {
         // Failures here are swallowed so that super.onDestroy always runs.
         try {
-            com.a.a.b.d_2.a().b();
-            com.a.a.b.d_2.a().c();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
         } catch (Exception e) {
             if (debugTrace) {
                 e.printStackTrace();

@@ -11,9 +11,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -46,7 +48,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter implements ItemTouchLi
      */
     private static List<YtPlaylistObject> playlists = null;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
 
     public PlaylistAdapter(FragmentActivity activity)
@@ -71,7 +73,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter implements ItemTouchLi
 
         if (contents != null) {
             for (ContentMetaObject content : contents) {
-                if (content.plid.equals(plid)) {
+                if (plid.equals(content.plid)) {
                     YtPlaylistObject p = new YtPlaylistObject();
                     p.id = plid;
                     p.name = content.n_ko;
@@ -98,21 +100,21 @@ public class PlaylistAdapter extends RecyclerView.Adapter implements ItemTouchLi
         // nothing.
         try {
 
-            c_2 options = new c_2.a_2()
-                .a(R.drawable.album_frame)
-                .a(true)
-                .c(true)
-                .a(com.a.a.b.a.d.EXACTLY_STRETCHED)
-                .d(true)
-                .a(new com.a.a.b.c.b(300))
-                .a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.album_frame)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
 
-            e_2 config = new e_2.a_2(activity)
-                .a(options)
-                .a();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
+                .defaultDisplayImageOptions(options)
+                .build();
 
-            imageLoader = d_2.a();
-            imageLoader.a(config);
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(config);
         }
         catch (Exception e) {
             if (AppConfig.debugFirebase) e.printStackTrace();
@@ -324,7 +326,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter implements ItemTouchLi
     {
         try {
             if (imageLoader != null) {
-                imageLoader.a(url, v);
+                imageLoader.displayImage(url, v);
             }
         }
         catch (Exception e) {

@@ -12,9 +12,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.List;
 
@@ -37,7 +39,7 @@ public class PlaylistItemAdapter extends BaseAdapter {
 	private FragmentActivity context;
 	private List<MediaObject> items = null;
 	private String thumbSuffix = "_ths.jpg";
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	public PlaylistItemAdapter(FragmentActivity context)
 	{
@@ -60,17 +62,17 @@ public class PlaylistItemAdapter extends BaseAdapter {
 	{
 		try
 		{
-			c_2 options = new c_2.a_2()
-			.a(R.drawable.album_frame)
-			.a(true)
-			.c(true)
-			.a(com.a.a.b.a.d.EXACTLY_STRETCHED)
-			.d(true)
-			.a(new com.a.a.b.c.b(300))
-			.a();
-			e_2 config = new e_2.a_2(context).a(options).a();
-			imageLoader = d_2.a();
-			imageLoader.a(config);
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.album_frame)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+			.considerExifParams(true)
+			.displayer(new FadeInBitmapDisplayer(300))
+			.build();
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(options).build();
+			imageLoader = ImageLoader.getInstance();
+			imageLoader.init(config);
 		}
 		catch (Exception e)
 		{
@@ -94,7 +96,7 @@ public class PlaylistItemAdapter extends BaseAdapter {
 		{
 			if (imageLoader != null)
 			{
-				imageLoader.a(url,  iView);
+				imageLoader.displayImage(url,  iView);
 			}
 		}
 		catch (Exception e)
