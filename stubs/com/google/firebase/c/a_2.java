@@ -16,9 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -149,7 +147,7 @@ public class a_2 {
         if (path.isEmpty()) {
             throw new IOException("System property " + FILE_SETTING + " is not set");
         }
-        String text = new String(readFile(new File(path)), "UTF-8");
+        String text = new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
         JsonObject object;
         try {
             object = JsonParser.parseString(text).getAsJsonObject();
@@ -165,20 +163,6 @@ public class a_2 {
             values.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
         }
         return values;
-    }
-
-    private static byte[] readFile(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 
     private static Context application() {

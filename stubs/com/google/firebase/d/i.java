@@ -8,12 +8,10 @@ import android.os.Looper;
 import com.google.android.gms.c.b;
 import com.google.android.gms.c.c;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Executor;
 
 /**
@@ -104,17 +102,7 @@ class i extends h<i.Snapshot> {
             throw new IOException("Object " + reference + " is " + file.length()
                     + " bytes, over the maximum of " + maxBytes);
         }
-        InputStream in = new FileInputStream(file);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
+        return Files.readAllBytes(file.toPath());
     }
 
     /**
