@@ -57,8 +57,8 @@ public class ContentListAdapter extends BaseAdapter implements Filterable {
 	}
 	
 	/**
-	 * Returns false on a null or empty list and changes nothing. Otherwise it appends to allItems
-	 * without clearing it, so each call adds the whole list again.
+	 * Returns false on a null or empty list and changes nothing. Otherwise it rebuilds allItems
+	 * from the whole list.
 	 */
 	public boolean populate() {
 		boolean populated = false;
@@ -68,6 +68,7 @@ public class ContentListAdapter extends BaseAdapter implements Filterable {
 		List<ContentMetaObject> list = BcActivity.getContentList();
 		
 		if(list != null && list.size() > 0) {
+			allItems.clear();
 			
 			for(ContentMetaObject item : list) {
 				String label = item.n_en;
