@@ -130,11 +130,16 @@ public class c {
     }
 
     /** Loads one video and plays it: loading, loaded(id), video started, playing. */
-    public void loadVideo(final String id) {
+    public void loadVideo(String id) {
         checkNotReleased();
         videoId = id;
         playlistIds = null;
         playing = true;
+        reportLoaded(id);
+    }
+
+    /** Reports a load of id: loading, loaded(id), video started, playing. */
+    private void reportLoaded(final String id) {
         showLoaded(id);
         report(new Runnable() {
             @Override
@@ -160,24 +165,11 @@ public class c {
         if (ids == null || ids.isEmpty()) {
             return;
         }
-        final String first = ids.get(0);
+        String first = ids.get(0);
         videoId = null;
         playlistIds = new ArrayList<>(ids);
         playing = true;
-        showLoaded(first);
-        report(new Runnable() {
-            @Override
-            public void run() {
-                if (stateListener != null) {
-                    stateListener.a();
-                    stateListener.a(first);
-                    stateListener.c();
-                }
-                if (playbackListener != null) {
-                    playbackListener.a();
-                }
-            }
-        });
+        reportLoaded(first);
     }
 
     /** Resumes what is loaded: playing. Does nothing when nothing is loaded or it plays. */
