@@ -746,8 +746,8 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
 
                             RemoteConfigObject config = gson.fromJson(json, RemoteConfigObject.class);
                             if (config != null) {
-                                // Applied only when the config id matches CONFIG_ID; the position
-                                // is set before resetOffset.
+                                // Applied only when the config id matches CONFIG_ID; the playlists
+                                // are set before resetOffset.
                                 if (AppConfig.CONFIG_ID.equals(config.id)) {
                                     if (debugLog) {
                                         log("ts: " + config.ts);
