@@ -679,7 +679,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
                                     } else if ("O".equals(checkVersion)) {
                                         String storedVersion = AppPreferences.getStoredVersion();
 
-                                        if (storedVersion != null && version.compareTo(storedVersion) > 0) {
+                                        if (storedVersion != null && parseVersionOrDefault(version) > parseVersionOrDefault(storedVersion)) {
                                             OkCancelDialog dialog = new OkCancelDialog(BcActivity.this);
                                             dialog.setCancelable(true);
                                             dialog.setMessage(R.string.dialog_new_update_msg);

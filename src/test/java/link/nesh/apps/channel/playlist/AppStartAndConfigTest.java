@@ -147,6 +147,20 @@ public class AppStartAndConfigTest extends AppTestBase {
     }
 
     @Test
+    public void optionalUpdateComparesVersionsAsNumbers() throws Exception {
+        AppPreferences.setStoredVersion("80078");
+        publish("version", "100002", "update_type", "O");
+        BcActivity a = startApp();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof OkCancelDialog && d.isShowing());
+        d.findViewById(R.id.dialog_ok_cancel_cancel_button).performClick();
+        idle(0);
+        assertEquals("100002", AppPreferences.getStoredVersion());
+        pullToRefresh(a);
+        assertSame(d, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void configuredPlaylistsNeedMatchingIdAndPullToRefreshFetches() throws Exception {
         publish("playlist", pls("other", "PLo"));
         BcActivity a = startApp();
