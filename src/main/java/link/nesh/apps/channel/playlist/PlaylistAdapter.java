@@ -232,6 +232,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter implements ItemTouchLi
     }
 
 
+    // the playlists the grid shows
+    public static List<YtPlaylistObject> getPlaylists()
+    {
+        return playlists;
+    }
+
+
     // appends to the current playlists
     public void addPlaylists(List<YtPlaylistObject> items)
     {

@@ -99,6 +99,8 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
 
     private class PlaylistLoadTask extends AsyncTask<Object, YtPlaylistGroup, YtPlaylistGroup> {
 
+        private int nEnd = 0;                                                  // end of the range read
+
         @Override
         protected YtPlaylistGroup doInBackground(Object[] params) {
 
@@ -207,13 +209,12 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
         }
 
         /**
-         * The offset advances by the number of playlists actually returned, not by the number of
-         * content entries scanned in queryPlaylists.
+         * After a load, the offset is the end of the content range that queryPlaylists read for it.
          */
         protected void onGroupLoaded(YtPlaylistGroup group) {
             if (group != null && group.m_lstPlist != null && group.m_lstPlist.size() > 0) {
                 applyGroup(group);
-                offset += group.m_lstPlist.size();
+                offset = nEnd;
             } else {
                 // When nothing is returned, the empty view is shown only if the adapter is still
                 // empty. Items already listed stay visible.
@@ -411,6 +412,7 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
                 loadTask = null;
             }
             loadTask = new PlaylistLoadTask();
+            loadTask.nEnd = Math.min(nStart + 10, contents.size());
 
             Set<String> plids = new HashSet<>();
             for (int i = nStart; (i < nStart + 10) && i < contents.size(); i++) {
@@ -636,14 +638,15 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
     // Save playlist to preference
     public void saveStoredPlaylists() {
         String data = "";
+        List<YtPlaylistObject> shown = PlaylistAdapter.getPlaylists();
         // A null or empty list writes an empty string, which clears the stored data. If
         // serialization fails, nothing is written and the previous value is kept.
-        if (playlists != null && playlists.size() > 0) {
+        if (shown != null && shown.size() > 0) {
             try {
                 Gson gson = new GsonBuilder()
                         .disableHtmlEscaping()
                         .create();
-                data = gson.toJson(playlists);
+                data = gson.toJson(shown);
             } catch (Exception e) {
                 if (debugEnabled) {
                     e.printStackTrace();
@@ -813,8 +816,8 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
                 if (logEnabled) {
                 }
 
-                // The first-position check takes priority. A list short enough to show item 0 and
-                // the last item together never triggers loadMorePlaylists from here.
+                // The first-position check enables pull-to-refresh. The last-position check loads
+                // more, also when a short list shows item 0 and the last item together.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int nTotal = adapter.getItemCount();
                     int firstIndex = layoutManager.findFirstVisibleItemPosition();
@@ -847,7 +850,8 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
                                 }
                             }, 300);
                         }
-                    } else if (nTotal == lastIndex + 1) {
+                    }
+                    if (nTotal == lastIndex + 1) {
                         if (logEnabled) {
                             logDebug("Listview: onScrollStateChanged() last");
                         }

@@ -527,8 +527,8 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 				outArray.m_sPlaylistId = plistId;
 
 				// Whole-list mode fetches the first page of 50 and then follows next pages while
-				// the service reports one. A failed page is logged and skipped, not retried, and
-				// the loop ends only when hasNextPage turns false.
+				// the service reports one. A failed page is logged and ends the loop, not retried,
+				// so the rows loaded so far are shown.
 				if (maxCount == (-1))
 				{
 					if (verbose) log("YtServiceTask() ALL, plistitems: " + plistId);
@@ -559,6 +559,7 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 						else
 						{
 							if (debug) log("YtError: " + error);
+							break;
 						}
 					}
 

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -22,12 +24,18 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import link.nesh.apps.channel.common.AppPreferences;
 import link.nesh.apps.dialog.ContentListAdapter;
@@ -70,6 +78,10 @@ public class PlaylistScreensTest extends AppTestBase {
 
     private RecyclerView grid() {
         return layout((RecyclerView) activity.findViewById(R.id.ytplaylist_recycler));
+    }
+
+    private YtPlaylistFragment gridFragment() {
+        return (YtPlaylistFragment) activity.getSupportFragmentManager().findFragmentByTag(YtPlaylistFragment.class.getName());
     }
 
     private List<String> cards() {
@@ -215,6 +227,49 @@ public class PlaylistScreensTest extends AppTestBase {
     }
 
     @Test
+    public void gridLoadsEachPlaylistOnceAfterAnEntryWithoutPlid() throws Exception {
+        start();
+        gridFragment().loadMorePlaylists();     // entries 3-8: one without plid, PLbc0004-PLbc0008
+        waitFor(() -> grid().getAdapter().getItemCount() == 8);
+        ContentMetaObject more = new ContentMetaObject();
+        more.plid = "PLchannelMain";
+        BcActivity.getContentList().add(more);
+        gridFragment().loadMorePlaylists();
+        waitFor(() -> grid().getAdapter().getItemCount() > 8);
+        List<String> names = cards();
+        assertEquals(9, names.size());
+        assertEquals(9, new HashSet<>(names).size());
+    }
+
+    @Test
+    public void shortGridLoadsMoreWhenSwipedToItsEnd() throws Exception {
+        start();
+        RecyclerView grid = grid();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 3000, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 540, 1000, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 540, 1000, 0));
+        idle(1000);
+        waitFor(() -> grid.getAdapter().getItemCount() == 8);
+    }
+
+    @Test
+    public void gridKeepsItsShownAndLoadedPlaylistsAcrossStartsWithoutRemoteConfig() throws Exception {
+        start();
+        gridFragment().loadMorePlaylists();
+        waitFor(() -> grid().getAdapter().getItemCount() == 8);
+        List<String> shown = cards();
+        for (int i = 0; i < 2; i++) {           // the second start restores what the first one's pause stored
+            controller.pause().stop().destroy();
+            setUpApp();
+            System.clearProperty("remote.config.file");
+            activity = startApp();
+            assertEquals(shown, cards());
+        }
+    }
+
+    @Test
     public void searchDialogFiltersItsContentsAndOpensTheChosenPlaylist() throws Exception {
         System.clearProperty("remote.config.file");
         activity = startApp();
@@ -271,6 +326,38 @@ public class PlaylistScreensTest extends AppTestBase {
         list.findViewById(R.id.ytplaylist_items_list_header_back).performClick();
         idle(500);
         assertNull(screen());
+    }
+
+    @Test
+    public void playlistScreenEndsItsLoadAtAFailedPage() throws Exception {
+        String page = "{\"nextPageToken\":\"p2\",\"pageInfo\":{\"totalResults\":3},\"items\":["
+                + "{\"snippet\":{\"title\":\"One\",\"resourceId\":{\"videoId\":\"a\"}}},"
+                + "{\"snippet\":{\"title\":\"Two\",\"resourceId\":{\"videoId\":\"b\"}}}]}";
+        AtomicInteger secondPage = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/youtube/v3/playlistItems", ex -> {
+            boolean first = !ex.getRequestURI().getQuery().contains("pageToken");
+            byte[] body = (first ? page : "{}").getBytes(StandardCharsets.UTF_8);
+            if (!first) secondPage.incrementAndGet();
+            ex.sendResponseHeaders(first ? 200 : 503, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            start();
+            System.setProperty("youtube.api.url", "http://127.0.0.1:" + server.getAddress().getPort());
+            grid().getChildAt(0).performClick();
+            idle(500);
+            View loading = screen().getView().findViewById(R.id.ytplaylist_items_loading_base);
+            waitFor(() -> loading.getVisibility() == View.GONE);
+            ListView list = screenList();
+            assertEquals(3, list.getCount());
+            assertEquals("Two", ((MediaObject) list.getItemAtPosition(2)).m_sVideoTitle);
+            assertEquals(1, secondPage.get());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
