@@ -415,7 +415,7 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
             loadTask.nEnd = Math.min(nStart + 10, contents.size());
 
             Set<String> plids = new HashSet<>();
-            for (int i = nStart; (i < nStart + 10) && i < contents.size(); i++) {
+            for (int i = nStart; i < loadTask.nEnd; i++) {
                 ContentMetaObject item = contents.get(i);
                 if (item != null && item.plid != null) {
                     plids.add(item.plid);

@@ -133,31 +133,28 @@ public class AppStartAndConfigTest extends AppTestBase {
         assertNull(shadowOf(blocked("system_stop", "true", "version", "80001")).getNextStartedActivity());
     }
 
-    @Test
-    public void optionalUpdateAskedOncePerVersion() throws Exception {
-        publish("version", "80002", "update_type", "O");
+    /** Publishes an optional update to version; its notice shows, and not again once dismissed. */
+    private void optionalUpdateAskedOnce(String version) throws Exception {
+        publish("version", version, "update_type", "O");
         BcActivity a = startApp();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof OkCancelDialog && d.isShowing());
         d.findViewById(R.id.dialog_ok_cancel_cancel_button).performClick();
         idle(0);
-        assertEquals("80002", AppPreferences.getStoredVersion());
+        assertEquals(version, AppPreferences.getStoredVersion());
         pullToRefresh(a);
         assertSame(d, ShadowDialog.getLatestDialog());
     }
 
     @Test
+    public void optionalUpdateAskedOncePerVersion() throws Exception {
+        optionalUpdateAskedOnce("80002");
+    }
+
+    @Test
     public void optionalUpdateComparesVersionsAsNumbers() throws Exception {
         AppPreferences.setStoredVersion("80078");
-        publish("version", "100002", "update_type", "O");
-        BcActivity a = startApp();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof OkCancelDialog && d.isShowing());
-        d.findViewById(R.id.dialog_ok_cancel_cancel_button).performClick();
-        idle(0);
-        assertEquals("100002", AppPreferences.getStoredVersion());
-        pullToRefresh(a);
-        assertSame(d, ShadowDialog.getLatestDialog());
+        optionalUpdateAskedOnce("100002");
     }
 
     @Test

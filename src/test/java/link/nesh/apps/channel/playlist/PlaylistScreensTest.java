@@ -196,8 +196,7 @@ public class PlaylistScreensTest extends AppTestBase {
     public void gridLoadsMorePlaylistsReordersAndOpensThem() throws Exception {
         start();
         RecyclerView grid = grid();
-        ((YtPlaylistFragment) activity.getSupportFragmentManager().findFragmentByTag(
-                YtPlaylistFragment.class.getName())).loadMorePlaylists();
+        gridFragment().loadMorePlaylists();
         waitFor(() -> grid.getAdapter().getItemCount() == 8);
         List<String> names = cards();
         assertEquals(Arrays.asList("Today's Top Songs", "Ballad Collection", "Drama OST"), names.subList(0, 3));
