@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.google.gson.GsonBuilder;
 
+import java.util.Locale;
+
 import link.nesh.apps.channel.common.AppPreferences;
 import link.nesh.apps.channel.config.AppConfig;
 import link.nesh.apps.util.LocaleUtil;
@@ -105,7 +107,7 @@ public class YoutubePlaylistItemsApi extends HttpRequester {
         resetPaging();
 
         String url = AppConfig.getYoutubeApiUrl() + "/youtube/v3/playlistItems?part=id%2Csnippet%2CcontentDetails";
-        url += String.format("&maxResults=%d&playlistId=%s", maxResults, playlistId);
+        url += String.format(Locale.US, "&maxResults=%d&playlistId=%s", maxResults, playlistId);
         url += "&key=" + AppConfig.getApiKey();
         url += "&hl=" + LocaleUtil.getLanguage();
 

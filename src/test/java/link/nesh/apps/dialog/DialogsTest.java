@@ -109,11 +109,13 @@ public class DialogsTest {
             }
         });
         items.get(1).setChecked(true);
+        spinner.setDialogTitle(R.string.all);
 
         spinner.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListDialog dialog = MultiSpinner.dialog;
         assertTrue(dialog.isShowing());
+        assertEquals("All", ((TextView) dialog.findViewById(R.id.dialog_ok_cancel_title_text)).getText().toString());
         ListView rows = (ListView) dialog.findViewById(R.id.dialog_ok_cancel_list_view);
         assertEquals(3, rows.getChildCount());
         assertFalse(items.get(1).isChecked());

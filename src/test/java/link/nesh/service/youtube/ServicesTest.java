@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 
 import link.nesh.apps.channel.common.AppPreferences;
 import link.nesh.apps.channel.config.AppConfig;
@@ -35,7 +40,7 @@ public class ServicesTest extends AppTestBase {
     }
 
     @Test
-    public void playlistItemsArePaged() {
+    public void playlistItemsArePaged() throws Exception {
         YoutubePlaylistItemsApi api = new YoutubePlaylistItemsApi();
         YoutubePlaylistItems[] out = new YoutubePlaylistItems[1];
         assertEquals(0, api.fetchPage("PLbc0008", 50, out));
@@ -51,6 +56,25 @@ public class ServicesTest extends AppTestBase {
         assertEquals(0, api.fetchFirstPage(50, out));
         assertEquals("v0201", out[0].items[0].snippet.resourceId.videoId);
         assertEquals(4, out[0].items.length);
+
+        StringBuilder query = new StringBuilder();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            query.append(ex.getRequestURI().getQuery());
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        server.start();
+        Locale locale = Locale.getDefault();
+        try {
+            System.setProperty("youtube.api.url", "http://127.0.0.1:" + server.getAddress().getPort());
+            Locale.setDefault(new Locale("fa"));        // digits of its own
+            api.fetchPage("PLbc0008", 50, out);
+        } finally {
+            Locale.setDefault(locale);
+            server.stop(0);
+        }
+        assertTrue(query.toString(), query.toString().contains("&maxResults=50&"));
     }
 
     @Test

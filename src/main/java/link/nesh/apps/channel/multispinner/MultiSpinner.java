@@ -95,15 +95,10 @@ public class MultiSpinner extends Spinner {
         // With no items no dialog opens, but the click is still reported as handled.
         if (items == null || items.size() == 0) return true;
 
-        // Only when a dialog title id is set does the dialog get a title: titleResId if given,
-        // otherwise R.string.filter.
+        // Only when a dialog title id is set does the dialog get a title, the one set.
         if (dialogTitleResId != 0) {
             dialog = new ListDialog(getContext());
-            if (titleResId != 0) {
-                dialog.setTitle(titleResId);
-            } else {
-                dialog.setTitle(R.string.filter);
-            }
+            dialog.setTitle(dialogTitleResId);
         } else {
             dialog = new ListDialog(getContext(), false);
         }

@@ -168,6 +168,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter implements ItemTouchLi
         try {
             if (playlist.url != null)
                 loadImage(holder.foregroundImage, playlist.url);
+            else
+                holder.foregroundImage.setImageResource(R.drawable.thumb_default);
         }
         catch (Exception e) {
             if (AppConfig.debugFirebase) e.printStackTrace();

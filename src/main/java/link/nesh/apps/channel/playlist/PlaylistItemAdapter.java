@@ -318,6 +318,8 @@ public class PlaylistItemAdapter extends BaseAdapter {
 		}
 		else
 		{
+			convertView.setOnClickListener(null);
+			button.setOnClickListener(null);
 			convertView.setBackgroundResource(R.color.disable_media_item_bg);
 		}
 		if (songView != null)

@@ -660,6 +660,19 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
         }
     }
 
+    // Whether the grid shows the playlist
+    private static boolean isShown(String plid) {
+        List<YtPlaylistObject> shown = PlaylistAdapter.getPlaylists();
+        if (shown != null) {
+            for (YtPlaylistObject playlist : shown) {
+                if (plid.equals(playlist.id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     // Initialize playlist offset
     public void resetOffset() {
         offset = 0;
@@ -671,14 +684,15 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
             logDebug("queryMoreYtPlaylists()");
         }
 
-        // On the first load, the query skips the leading run of entries whose rcfg is true and
-        // starts at the first entry that isn't. Entries with rcfg true after that run are not
+        // On the first load, the query skips the leading run of entries whose rcfg is true, that
+        // have no playlist id or whose playlist the grid already shows (restored from the last
+        // session), and starts at the first entry that isn't. Such entries after that run are not
         // skipped.
         if (offset == 0) {
             List<ContentMetaObject> contents = BcActivity.getContentList();
             for (int i = 0 ; i < contents.size(); i++) {
                 ContentMetaObject item = contents.get(i);
-                if (item != null && item.rcfg != null && item.rcfg) {
+                if (item != null && ((item.rcfg != null && item.rcfg) || item.plid == null || isShown(item.plid))) {
                     offset++;
                 } else {
                     break;

@@ -62,12 +62,12 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 	private LoadingView loadingView;
 
 	/**
-	 * Always hands back the same shared fragment and replaces its arguments with "PLISTID" =
-	 * plistId, which onCreateView reads. If setArguments throws, the exception is swallowed and
-	 * the previously stored id stays in effect.
+	 * Hands back the shared fragment, or a new one while the shared one is still added or its
+	 * state is saved, and replaces its arguments with "PLISTID" = plistId, which onCreateView
+	 * reads.
 	 */
 	public static YtPlaylistItemsFragment newInstance2(String plistId)	{
-		if (instance == null)
+		if (instance == null || instance.isAdded() || instance.isStateSaved())
 		{
 			instance = new YtPlaylistItemsFragment();
 		}

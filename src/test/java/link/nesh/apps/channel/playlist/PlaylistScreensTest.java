@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -259,6 +260,7 @@ public class PlaylistScreensTest extends AppTestBase {
         gridFragment().loadMorePlaylists();
         waitFor(() -> grid().getAdapter().getItemCount() == 8);
         List<String> shown = cards();
+        List<ContentMetaObject> contents = new ArrayList<>(BcActivity.getContentList());
         for (int i = 0; i < 2; i++) {           // the second start restores what the first one's pause stored
             controller.pause().stop().destroy();
             setUpApp();
@@ -266,6 +268,15 @@ public class PlaylistScreensTest extends AppTestBase {
             activity = startApp();
             assertEquals(shown, cards());
         }
+
+        BcActivity.getContentList().addAll(contents);       // a process that kept its contents list
+        ContentMetaObject more = new ContentMetaObject();
+        more.plid = "PLchannelMain";
+        BcActivity.getContentList().add(more);
+        gridFragment().loadMorePlaylists();     // loads only what the restored grid lacks
+        waitFor(() -> grid().getAdapter().getItemCount() > 8);
+        assertEquals(9, cards().size());
+        assertEquals(9, new HashSet<>(cards()).size());
     }
 
     @Test
@@ -301,6 +312,18 @@ public class PlaylistScreensTest extends AppTestBase {
         idle(500);
         assertFalse(dialog.isShowing());
         assertEquals("Dance Hits", text(screenList(), R.id.ytplaylist_items_list_header_textview));
+    }
+
+    @Test
+    public void playlistScreenOpensInASecondStartWhileTheFirstIsStopped() throws Exception {
+        start();
+        grid().getChildAt(0).performClick();
+        idle(500);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        start();
+        grid().getChildAt(1).performClick();
+        idle(500);
+        assertEquals("Ballad Collection", text(screenList(), R.id.ytplaylist_items_list_header_textview));
     }
 
     @Test
@@ -427,6 +450,9 @@ public class PlaylistScreensTest extends AppTestBase {
         assertEquals("||null", row(row));
         assertEquals(R.drawable.thumb_default, shadowOf(((ImageView) row.findViewById(
                 R.id.ytplaylist_items_list_item_image)).getDrawable()).getCreatedFromResId());
+        row = adapter.getView(1, adapter.getView(0, null, null), null);    // a playable row reused
+        assertFalse(row.hasOnClickListeners());
+        assertFalse(row.findViewById(R.id.ytplaylist_items_list_item_menu).hasOnClickListeners());
     }
 
     /** Title, artist and the thumbnail being loaded, of a playlist item row. */
