@@ -172,7 +172,7 @@ public class AppPreferences extends KeyValueStore {
      * The static copy acts as a write cache. The store is written only when nothing is cached or
      * the new queue differs, so repeating the same value skips the write.
      */
-    public static void setPlayQueue2(String queue) {
+    public static void setPlayQueue(String queue) {
         if (verboseLog) logDebug("setPlayQueue() " + queue);
         if (playQueue == null || playQueue.equals(queue) == false) {
             playQueue = queue;
@@ -180,7 +180,7 @@ public class AppPreferences extends KeyValueStore {
         }
     }
 
-    public static String getPlayQueue2() {
+    public static String getPlayQueue() {
         // An empty cached queue counts as unloaded, so the store is reread on every call until a
         // non-empty queue is cached.
         if (playQueue == null || playQueue.length() == 0) {
@@ -191,7 +191,7 @@ public class AppPreferences extends KeyValueStore {
     }
 
     public static void setSearchText(String text) {
-        // Same write-skip rule as setPlayQueue2.
+        // Same write-skip rule as setPlayQueue.
         if (searchText == null || searchText.equals(text) == false) {
             searchText = text;
             putString("DB_KEY_I5URF9W94G", text);
@@ -206,7 +206,7 @@ public class AppPreferences extends KeyValueStore {
     }
 
     public static String getSearchText() {
-        // Unlike getPlayQueue2, an empty cached text is kept. The store is read only while the
+        // Unlike getPlayQueue, an empty cached text is kept. The store is read only while the
         // cache is null.
         if (searchText == null) {
             searchText = getString("DB_KEY_I5URF9W94G", "");

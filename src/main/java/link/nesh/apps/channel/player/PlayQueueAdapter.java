@@ -27,7 +27,7 @@ import link.nesh.apps.nscore.ui.touch.ItemTouchViewHolder;
 /**
  * The play queue of the drawer. It keeps the items and the position of the current item (-1:
  * none yet), takes its callers' messages through the static handler, plays an item by loading
- * its video into BcActivity.ytPlayer, and saves itself through AppPreferences.setPlayQueue2 on
+ * its video into BcActivity.ytPlayer, and saves itself through AppPreferences.setPlayQueue on
  * every change, so a new adapter (a new activity or process) starts from the saved queue.
  * <p>
  * Position rules: an insert goes right after the current item (at 0 when there is none); next
@@ -289,7 +289,7 @@ public class PlayQueueAdapter extends RecyclerView.Adapter<PlayQueueAdapter.View
         saved.current = current;
         saved.items = items;
         try {
-            AppPreferences.setPlayQueue2(gson.toJson(saved));
+            AppPreferences.setPlayQueue(gson.toJson(saved));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,7 +297,7 @@ public class PlayQueueAdapter extends RecyclerView.Adapter<PlayQueueAdapter.View
 
     private void restore() {
         try {
-            String json = AppPreferences.getPlayQueue2();
+            String json = AppPreferences.getPlayQueue();
             if (json != null && json.length() > 0) {
                 SavedQueue saved = gson.fromJson(json, SavedQueue.class);
                 if (saved != null && saved.items != null) {

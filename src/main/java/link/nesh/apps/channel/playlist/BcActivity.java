@@ -107,7 +107,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
     private PlayQueueAdapter playQueueAdapter;
 
     /**
-     * Counts consecutive failed fetches. It drives the retry back-off in fetchConfig2 and is reset
+     * Counts consecutive failed fetches. It drives the retry back-off in fetchConfig and is reset
      * by initRemoteConfig and by every successful fetch.
      */
     private int fetchRetryCount = 0;
@@ -116,11 +116,11 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
 
     /**
      * With delay 0 the ad container shows at once. Otherwise adsShown is set now, and the delayed
-     * check shows the container only if adsShown is still true. A hideAdsView2 call in between
+     * check shows the container only if adsShown is still true. A hideAdsView call in between
      * therefore cancels the pending show. The delayed path also needs a player that exists and is
      * ready. Nothing happens while adContainer is still null or already visible.
      */
-    private void showAdsView2(int delay) {
+    private void showAdsView(int delay) {
         try {
             if (adContainer != null && adContainer.getVisibility() != View.VISIBLE) {
                 if (delay == 0) {
@@ -154,14 +154,14 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
     }
 
     /**
-     * Set by showAdsView2 and cleared by hideAdsView2; the delayed show reads it when it fires.
+     * Set by showAdsView and cleared by hideAdsView; the delayed show reads it when it fires.
      */
     private static boolean adsShown = false;
     private FrameLayout adContainer;
     /**
      * Does nothing at all in trace builds, so the ad container keeps its state while tracing.
      */
-    private void hideAdsView2() {
+    private void hideAdsView() {
         if (!debugTrace) {
             adsShown = false;
             try {
@@ -248,7 +248,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
                 log("Main PBE onPlaying()");
             }
 
-            hideAdsView2();
+            hideAdsView();
         }
 
         @Override
@@ -257,7 +257,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
                 log("Main PBE onPaused()");
             }
 
-            showAdsView2(1000);
+            showAdsView(1000);
         }
 
         @Override
@@ -266,7 +266,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
                 log("Main PBE onStopped()");
             }
 
-            showAdsView2(3000);
+            showAdsView(3000);
         }
 
         @Override
@@ -348,7 +348,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
      * Shares AppPreferences.watchUrlPrefix followed by contentUrl as plain text through a chooser.
      * A null activity or URL does nothing, and any failure to start the chooser is swallowed.
      */
-    public static void shareContentUrl2(FragmentActivity activity, String contentUrl) {
+    public static void shareContentUrl(FragmentActivity activity, String contentUrl) {
         if (debugLog) {
             log("shareContentUrl() " + contentUrl);
         }
@@ -368,9 +368,9 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
         }
     }
     /**
-     * Works like shareContentUrl2, but uses playlistUrlPrefix and a playlist id.
+     * Works like shareContentUrl, but uses playlistUrlPrefix and a playlist id.
      */
-    public static void sharePlaylistUrl2(FragmentActivity activity, String plistId) {
+    public static void sharePlaylistUrl(FragmentActivity activity, String plistId) {
         if (debugLog) {
             log("sharePlaylistUrl() " + plistId);
         }
@@ -422,7 +422,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
     /**
      * Opens this app's own store page, with the same market-then-web fallback as gotoAppStore.
      */
-    public static void gotoStore2(FragmentActivity activity) {
+    public static void gotoStore(FragmentActivity activity) {
         if (debugLog) {
             log("gotoStore()");
         }
@@ -470,7 +470,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
     /**
      * Downloads olist/<timestamp>.json from the configured storage bucket and rebuilds or extends
      * contentList from it. On success the ts value is stored through setUserId and the raw JSON
-     * through setDeviceToken. fetchConfig2 compares that stored ts with the next one, and
+     * through setDeviceToken. fetchConfig compares that stored ts with the next one, and
      * loadLocalContents parses the stored JSON, so an unchanged ts needs no download.
      */
     private void loadContentsMetaData(String timestamp, boolean clearFirst) {
@@ -565,7 +565,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
 
     /**
      * Returns true only when setup raised nothing and remoteConfig is set. It also restarts the
-     * retry count from zero. Called once from initMainHandler, and again by fetchConfig2 whenever
+     * retry count from zero. Called once from initMainHandler, and again by fetchConfig whenever
      * remoteConfig is still null.
      */
     private boolean initRemoteConfig() {
@@ -603,7 +603,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
      * then just ends the refresh state. Every exit of the completion callback clears fetchTask so
      * that the next call can start a new fetch.
      */
-    private void fetchConfig2() {
+    private void fetchConfig() {
         if (debugLog) {
             log("fetchConfig()");
         }
@@ -686,7 +686,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
                                             dialog.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                                    gotoStore2(BcActivity.this);
+                                                    gotoStore(BcActivity.this);
                                                 }
                                             });
                                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -847,7 +847,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
 
                     // Quadratic back-off in milliseconds: after 1, 2 and 3 straight failures the
                     // retry comes 1000, 4000 and 9000 ms later. The retry arrives as message
-                    // 109001, which calls fetchConfig2 again.
+                    // 109001, which calls fetchConfig again.
                     int delay = fetchRetryCount * fetchRetryCount * 1000;
 
                     if (mainHandler != null) {
@@ -895,7 +895,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
                         mandatoryUpdateDialog.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int position) {
-                                gotoStore2(BcActivity.this);
+                                gotoStore(BcActivity.this);
 
                                 finish();
                             }
@@ -915,7 +915,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
                         systemUnavailableDialog.show();
                         break;
                     case 109001:
-                        fetchConfig2();
+                        fetchConfig();
                         break;
                     // Reloads when there is no player or it is not ready; if the check itself
                     // throws, it reloads anyway.
@@ -937,14 +937,14 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
 
         initRemoteConfig();
 
-        fetchConfig2();
+        fetchConfig();
     }
 
     /**
-     * Runs 200 ms after onCreate. Until adContainer is set here, showAdsView2 and hideAdsView2 do
+     * Runs 200 ms after onCreate. Until adContainer is set here, showAdsView and hideAdsView do
      * nothing.
      */
-    private void initializeAd2() {
+    private void initializeAd() {
         if (debugLog) {
             log("initializeAd()");
         }
@@ -973,7 +973,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
         return ((com.google.android.a.a.d) getFragmentManager().findFragmentByTag("MPIX9EC2"));
     }
 
-    private void loadYtPlaylist2() {
+    private void loadYtPlaylist() {
         if (debugLog) {
             log("loadYtPlaylist()");
         }
@@ -995,7 +995,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
      * fragment then replaces the container and is added to the back stack. onBackPressed treats a
      * count of one as the base state and never pops it, so Back never leaves the container empty.
      */
-    private void initFragment2() {
+    private void initFragment() {
         int count = getSupportFragmentManager().getBackStackEntryCount();
 
         if (debugLog) {
@@ -1308,17 +1308,17 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
 
         initPlayQueue();
 
-        initFragment2();
+        initFragment();
 
-        // The 200 ms delay lets the commit from initFragment2 complete before the playlist is
+        // The 200 ms delay lets the commit from initFragment complete before the playlist is
         // refreshed; the ads are set up in the same step.
         if (mainHandler != null) {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadYtPlaylist2();
+                    loadYtPlaylist();
 
-                    initializeAd2();
+                    initializeAd();
                 }
             }, 200);
         }

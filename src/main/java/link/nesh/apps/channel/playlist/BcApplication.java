@@ -28,7 +28,7 @@ public class BcApplication extends Application
         if (debugLog) log("init()");
 
         // The database helper is set up first, before the messaging setup.
-        initDb2();
+        initDb();
 
         initReserved1();
 
@@ -42,7 +42,7 @@ public class BcApplication extends Application
     }
 
 
-    private void initDb2()
+    private void initDb()
     {
         if (debugLog) log("initDb()");
         CommonDbHelper.init(debugFirebase, this, CommonDbHelper.class);

@@ -65,7 +65,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter implements ItemTouchLi
      * Builds a new object from the first content entry whose plid matches, copying the id and both
      * names. Returns null when there is no content list or no match.
      */
-    public static YtPlaylistObject findPlaylist2(final String plid)
+    public static YtPlaylistObject findPlaylist(final String plid)
     {
         if (debugLog) log("findPlaylist(), " + plid);
 
@@ -85,7 +85,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter implements ItemTouchLi
 
         return null;
 
-    }   // end of findPlaylist2()
+    }   // end of findPlaylist()
 
 
     private static final void log(Object o)
@@ -199,7 +199,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter implements ItemTouchLi
                 {
                     final String tag = YtPlaylistItemsFragment.class.getName();
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                    YtPlaylistItemsFragment fragment = YtPlaylistItemsFragment.newInstance2(playlist.id);
+                    YtPlaylistItemsFragment fragment = YtPlaylistItemsFragment.newInstance(playlist.id);
                     // The fragment is added on top of the list, not replacing it, and goes on the
                     // back stack. Back then pops it with the reverse slide animations.
                     fragmentManager.beginTransaction()

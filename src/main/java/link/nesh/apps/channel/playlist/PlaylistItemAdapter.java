@@ -399,7 +399,7 @@ public class PlaylistItemAdapter extends BaseAdapter {
 				    	break;
 				    case R.id.music_list_popup_menu_share:
 						String videoId = mediaObject.m_sVideoId;
-				    	BcActivity.shareContentUrl2(context, videoId);
+				    	BcActivity.shareContentUrl(context, videoId);
 				    	break;
 				    default:
 				    	break;

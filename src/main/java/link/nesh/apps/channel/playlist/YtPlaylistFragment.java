@@ -336,7 +336,7 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
                     // attached.
                     if (currView == null || !currView.isAdded()) {
                         YtPlaylistItemsFragment itemsFragment =
-                                YtPlaylistItemsFragment.newInstance2(id);
+                                YtPlaylistItemsFragment.newInstance(id);
                         FragmentTransaction transaction = manager.beginTransaction();
                         transaction.setCustomAnimations(
                                 R.anim.slide_in_right, R.anim.slide_out_left,

@@ -66,7 +66,7 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 	 * state is saved, and replaces its arguments with "PLISTID" = plistId, which onCreateView
 	 * reads.
 	 */
-	public static YtPlaylistItemsFragment newInstance2(String plistId)	{
+	public static YtPlaylistItemsFragment newInstance(String plistId)	{
 		if (instance == null || instance.isAdded() || instance.isStateSaved())
 		{
 			instance = new YtPlaylistItemsFragment();
@@ -111,14 +111,14 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (verbose) log("onCreateView()");
 
-		// The fragment must be created through newInstance2; otherwise getArguments() is null and
+		// The fragment must be created through newInstance; otherwise getArguments() is null and
 		// this line throws.
 		Bundle arguments = getArguments();
 		String plistId = arguments.getString("PLISTID");
 
 		// playlist may be null if no playlist matches the id. In that case the header title stays
 		// unset and loadPlaylistItems starts nothing.
-		playlist = PlaylistAdapter.findPlaylist2(plistId);
+		playlist = PlaylistAdapter.findPlaylist(plistId);
 		if (verbose) log("onCreateView() PlistId: " + plistId);
 
 		View view = inflater.inflate(R.layout.ytplaylist_items_fragment, container, false);
@@ -217,7 +217,7 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 						case R.id.playlists_header_popup_menu_share:
 							{
 								String plistUrl = AppPreferences.getVersion();
-								BcActivity.sharePlaylistUrl2(getActivity(), plistUrl);
+								BcActivity.sharePlaylistUrl(getActivity(), plistUrl);
 								bConsumed = true;
 							}
 							break;
@@ -328,7 +328,7 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 		adapter = new PlaylistItemAdapter(getActivity());
 		listView.setAdapter(adapter);
 
-		init2();
+		init();
 
 		return view;
 	}
@@ -365,7 +365,7 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 		setRefreshGuideVisible(false);
 	}
 
-	private void init2()
+	private void init()
 	{
 		if (verbose) log("init()");
 

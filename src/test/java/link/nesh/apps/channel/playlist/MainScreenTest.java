@@ -242,15 +242,15 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void shareThroughChooserAndStorePages() {
         BcActivity a = startApp();
-        BcActivity.shareContentUrl2(a, "v1");
+        BcActivity.shareContentUrl(a, "v1");
         assertShared(started(a), AppPreferences.watchUrlPrefix + "v1");
-        BcActivity.sharePlaylistUrl2(a, "PLbc0001");
+        BcActivity.sharePlaylistUrl(a, "PLbc0001");
         assertShared(started(a), AppPreferences.playlistUrlPrefix + "PLbc0001");
-        BcActivity.shareContentUrl2(a, null);
+        BcActivity.shareContentUrl(a, null);
         assertNull(started(a));
 
         String page = "details?id=" + a.getPackageName();
-        BcActivity.gotoStore2(a);
+        BcActivity.gotoStore(a);
         assertEquals("market://" + page, started(a).getDataString());
 
         shadowOf(a.getApplication()).checkActivities(true);
@@ -260,7 +260,7 @@ public class MainScreenTest extends AppTestBase {
         web.activityInfo.name = "Browser";
         Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + page));
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(webIntent, web);
-        BcActivity.gotoStore2(a);
+        BcActivity.gotoStore(a);
         assertEquals(webIntent.getData(), started(a).getData());
     }
 

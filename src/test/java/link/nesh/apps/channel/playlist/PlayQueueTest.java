@@ -62,7 +62,7 @@ public class PlayQueueTest extends AppTestBase {
 
     /** The saved queue's video ids, its current position and the video the player loaded. */
     private static void check(String order, int current, String playing) {
-        JsonObject saved = JsonParser.parseString(AppPreferences.getPlayQueue2()).getAsJsonObject();
+        JsonObject saved = JsonParser.parseString(AppPreferences.getPlayQueue()).getAsJsonObject();
         StringBuilder ids = new StringBuilder();
         for (JsonElement e : saved.getAsJsonArray("items")) {
             ids.append(e.getAsJsonObject().get("m_sVideoId").getAsString());

@@ -23,7 +23,7 @@ public class KeyValueStoreTest {
         AppPreferences.playQueue = null;
         CommonDbHelper.init(false, app, CommonDbHelper.class);
         DbHelperBase first = DbHelperBase.getInstance();
-        AppPreferences.setPlayQueue2("x");
+        AppPreferences.setPlayQueue("x");
         KeyValueStore.putString("q", "a \"b\" 'c'");
         KeyValueStore.putString("gone", "v");
         KeyValueStore.putString("gone", null);
@@ -36,7 +36,7 @@ public class KeyValueStoreTest {
         }, CommonDbHelper.class);
         AppPreferences.playQueue = null;
         assertNotSame(first, DbHelperBase.getInstance());
-        assertEquals("x", AppPreferences.getPlayQueue2());
+        assertEquals("x", AppPreferences.getPlayQueue());
         assertEquals("a \"b\" 'c'", KeyValueStore.getString("q", null));
         assertEquals("d", KeyValueStore.getString("gone", "d"));
         assertEquals("d", KeyValueStore.getString("absent", "d"));
