@@ -95,9 +95,9 @@ public class YoutubePlaylistItemsApi extends HttpRequester {
 
     public int fetchFirstPage(int maxResults, YoutubePlaylistItems[] outItems) {
 
-        String versionPlistId = AppPreferences.getVersion();
+        String plistId = AppPreferences.getPlaylistId();
 
-        return fetchPage(versionPlistId, maxResults, outItems);
+        return fetchPage(plistId, maxResults, outItems);
     }
 
     public int fetchPage(String playlistId, int maxResults, YoutubePlaylistItems[] outItems) {

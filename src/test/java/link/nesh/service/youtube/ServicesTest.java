@@ -52,7 +52,7 @@ public class ServicesTest extends AppTestBase {
         assertFalse(api.hasNextPage());
         assertEquals(10004, api.fetchNextPage(out));
 
-        AppPreferences.version = "PLbc0002";
+        AppPreferences.playlistId = "PLbc0002";
         assertEquals(0, api.fetchFirstPage(50, out));
         assertEquals("v0201", out[0].items[0].snippet.resourceId.videoId);
         assertEquals(4, out[0].items.length);

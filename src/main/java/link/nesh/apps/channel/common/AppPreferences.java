@@ -20,8 +20,8 @@ public class AppPreferences extends KeyValueStore {
     private static final boolean debugLog = AppConfig.DEBUG;
     private static final String logTag = verboseLog ? AppPreferences.class.getSimpleName() : "";
 
-    public static AppInfo currentApp = null;
-    public static AppInfo selectedApp = null;
+    public static AppInfo primaryApp = null;
+    public static AppInfo secondaryApp = null;
     public static Boolean syncEnabled = false;
     public static String deviceToken = null;
     public static String userId = null;
@@ -35,14 +35,14 @@ public class AppPreferences extends KeyValueStore {
     public static String region = null;
     public static String playQueue = null;
     /**
-     * Starts at AppConfig's default, so getVersion reads the store only once version has been set
-     * to null.
+     * Starts at AppConfig's default, so getPlaylistId reads the store only once playlistId has
+     * been set to null.
      */
-    public static String version = AppConfig.getDefaultVersion();
+    public static String playlistId = AppConfig.getDefaultPlaylistId();
     public static String locale = null;
     public static String countryCode = null;
     public static String apiKey = null;
-    public static String searchText = null;
+    public static String storedPlaylists = null;
     public static String lastSongId = null;
     public static String lastUrl = null;
     public static String musicUrl = "http://m.youtube.com/music";
@@ -91,8 +91,8 @@ public class AppPreferences extends KeyValueStore {
         return networkType;
     }
 
-    public static AppInfo getCurrentApp() {;
-        return currentApp;
+    public static AppInfo getPrimaryApp() {;
+        return primaryApp;
     }
 
     /**
@@ -129,8 +129,8 @@ public class AppPreferences extends KeyValueStore {
     /**
      * Held in memory only and never written to the store, so it is lost when the process ends.
      */
-    public static void setCurrentApp(AppInfo packageInfo) {
-        currentApp = packageInfo;
+    public static void setPrimaryApp(AppInfo app) {
+        primaryApp = app;
     }
 
     /**
@@ -141,30 +141,30 @@ public class AppPreferences extends KeyValueStore {
     }
 
 
-    public static void setUserId(String id) {
-        putString("DB_KEY_YO59R6FP2G", id);
+    public static void setContentsTimestamp(String ts) {
+        putString("DB_KEY_YO59R6FP2G", ts);
     }
 
-    public static void setSelectedApp(AppInfo selectedApp) {
-        AppPreferences.selectedApp = selectedApp;
+    public static void setSecondaryApp(AppInfo secondaryApp) {
+        AppPreferences.secondaryApp = secondaryApp;
     }
 
-    public static AppInfo getAppInfo() {
-        return selectedApp;
+    public static AppInfo getSecondaryApp() {
+        return secondaryApp;
     }
 
     /**
-     * Returns "" when no id has been stored. The same applies to getDeviceToken.
+     * Returns "" when no timestamp has been stored. The same applies to getContentsJson.
      */
-    public static String getUserId() {
+    public static String getContentsTimestamp() {
         return getString("DB_KEY_YO59R6FP2G", "");
     }
 
-    public static void setDeviceToken(String token) {
-        putString("DB_KEY_OBKRP32P2H", token);
+    public static void setContentsJson(String json) {
+        putString("DB_KEY_OBKRP32P2H", json);
     }
 
-    public static String getDeviceToken() {
+    public static String getContentsJson() {
         return getString("DB_KEY_OBKRP32P2H", "");
     }
 
@@ -190,27 +190,27 @@ public class AppPreferences extends KeyValueStore {
         return playQueue;
     }
 
-    public static void setSearchText(String text) {
+    public static void setStoredPlaylists(String json) {
         // Same write-skip rule as setPlayQueue.
-        if (searchText == null || searchText.equals(text) == false) {
-            searchText = text;
-            putString("DB_KEY_I5URF9W94G", text);
+        if (storedPlaylists == null || storedPlaylists.equals(json) == false) {
+            storedPlaylists = json;
+            putString("DB_KEY_I5URF9W94G", json);
         }
     }
 
-    public static String getVersion() {
-        if (version == null) {
-            version = getString("DB_KEY_URA8TI84CK", AppConfig.getDefaultVersion());
+    public static String getPlaylistId() {
+        if (playlistId == null) {
+            playlistId = getString("DB_KEY_URA8TI84CK", AppConfig.getDefaultPlaylistId());
         }
-        return version;
+        return playlistId;
     }
 
-    public static String getSearchText() {
-        // Unlike getPlayQueue, an empty cached text is kept. The store is read only while the
+    public static String getStoredPlaylists() {
+        // Unlike getPlayQueue, an empty cached value is kept. The store is read only while the
         // cache is null.
-        if (searchText == null) {
-            searchText = getString("DB_KEY_I5URF9W94G", "");
+        if (storedPlaylists == null) {
+            storedPlaylists = getString("DB_KEY_I5URF9W94G", "");
         }
-        return searchText;
+        return storedPlaylists;
     }
 }

@@ -53,8 +53,8 @@ public class AppConfig {
         return "YOUR_DEVELOPER_KEY";
     }
 
-    /** The playlist id that AppPreferences.getVersion starts from. */
-    public static String getDefaultVersion() {
+    /** The playlist id that AppPreferences.getPlaylistId starts from. */
+    public static String getDefaultPlaylistId() {
         return PLAYLIST_ID;
     }
 }

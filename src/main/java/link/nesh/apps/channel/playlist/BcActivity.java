@@ -469,8 +469,8 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
 
     /**
      * Downloads olist/<timestamp>.json from the configured storage bucket and rebuilds or extends
-     * contentList from it. On success the ts value is stored through setUserId and the raw JSON
-     * through setDeviceToken. fetchConfig compares that stored ts with the next one, and
+     * contentList from it. On success the ts value is stored through setContentsTimestamp and the raw JSON
+     * through setContentsJson. fetchConfig compares that stored ts with the next one, and
      * loadLocalContents parses the stored JSON, so an unchanged ts needs no download.
      */
     private void loadContentsMetaData(String timestamp, boolean clearFirst) {
@@ -510,8 +510,8 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
 
                     contentList.addAll(metaObjectArray.dt);
 
-                    AppPreferences.setUserId(metaObjectArray.ts);
-                    AppPreferences.setDeviceToken(json);
+                    AppPreferences.setContentsTimestamp(metaObjectArray.ts);
+                    AppPreferences.setContentsJson(json);
                 }
             }).a(new com.google.android.gms.c.b() {
                 @Override
@@ -529,7 +529,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
      * printed and swallowed.
      */
     public void loadLocalContents(boolean clearFirst) {
-        String json = AppPreferences.getDeviceToken();
+        String json = AppPreferences.getContentsJson();
 
         if (debugTrace) {
             log("JSON: " + json);
@@ -794,7 +794,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
 
                                 // The stored ts decides between downloading the list again and
                                 // rebuilding it from the stored JSON.
-                                if (!AppPreferences.getUserId().equals(metaObject.ts)) {
+                                if (!AppPreferences.getContentsTimestamp().equals(metaObject.ts)) {
                                     loadContentsMetaData(metaObject.ts, true);
                                 } else {
                                     loadLocalContents(true);
@@ -821,7 +821,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
                             }
                             AppInfo primaryApp = gson.fromJson(pappJson, AppInfo.class);
 
-                            AppPreferences.setCurrentApp(primaryApp);
+                            AppPreferences.setPrimaryApp(primaryApp);
                         }
 
                         String sappJson = remoteConfig.a(AppConfig.RC_KEY_SECONDARY_APP);
@@ -833,7 +833,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
                                 gson = new GsonBuilder().disableHtmlEscaping().create();
                             }
                             AppInfo secondaryApp = gson.fromJson(sappJson, AppInfo.class);
-                            AppPreferences.setSelectedApp(secondaryApp);
+                            AppPreferences.setSecondaryApp(secondaryApp);
                         }
                     } catch (Exception e) {
                         if (debugTrace) {

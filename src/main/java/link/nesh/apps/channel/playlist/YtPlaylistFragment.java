@@ -611,7 +611,7 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
     // Load playlist from preference
     public void loadStoredPlaylists() {
         // Restored entries go only to the adapter. The static playlists list is not changed here.
-        String data = AppPreferences.getSearchText();
+        String data = AppPreferences.getStoredPlaylists();
         if (data != null && data.length() > 0) {
             if (logEnabled) {
                 logDebug("loadStorePlaylists(), " + data);
@@ -653,10 +653,10 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
                 }
             }
             if (data != null && data.length() > 0) {
-                AppPreferences.setSearchText(data);
+                AppPreferences.setStoredPlaylists(data);
             }
         } else {
-            AppPreferences.setSearchText(data);
+            AppPreferences.setStoredPlaylists(data);
         }
     }
 
@@ -783,7 +783,7 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.ytplaylist_fragment_popup_menu_more:                                      // more application
-                        AppInfo appInfo = AppPreferences.getAppInfo();
+                        AppInfo appInfo = AppPreferences.getSecondaryApp();
                         if (appInfo != null) {
                             BcActivity.gotoAppStore(getActivity(), appInfo);
                         }

@@ -216,14 +216,14 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 							break;
 						case R.id.playlists_header_popup_menu_share:
 							{
-								String plistUrl = AppPreferences.getVersion();
-								BcActivity.sharePlaylistUrl(getActivity(), plistUrl);
+								String plistId = AppPreferences.getPlaylistId();
+								BcActivity.sharePlaylistUrl(getActivity(), plistId);
 								bConsumed = true;
 							}
 							break;
 						case R.id.playlists_header_popup_menu_more:
 							{
-								AppInfo appInfo = AppPreferences.getCurrentApp();
+								AppInfo appInfo = AppPreferences.getPrimaryApp();
 								if (appInfo != null)
 								{
 									BcActivity.gotoAppStore(getActivity(), appInfo);
@@ -299,7 +299,7 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 							{
     							listView.addFooterView(footerView);
 							}
-							String plistId = AppPreferences.getVersion();
+							String plistId = AppPreferences.getPlaylistId();
 							// The append flag makes fetchItems call only fetchNextPage. The id
 							// only has to be non-empty, and 40 only has to differ from -1 to
 							// select the paged branch.

@@ -85,8 +85,8 @@ public class AppStartAndConfigTest extends AppTestBase {
     @Test
     public void appStartSetsUpDatabaseAndMessaging() {
         Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.setUserId("u1");
-        assertEquals("u1", AppPreferences.getUserId());
+        AppPreferences.setContentsTimestamp("u1");
+        assertEquals("u1", AppPreferences.getContentsTimestamp());
         assertTrue(app.getDatabasePath("nscore.db").exists());
         assertNotNull(FirebaseInstanceId.getInstance().getId());
         assertNotNull(FirebaseInstanceId.getInstance().getToken());
@@ -96,17 +96,17 @@ public class AppStartAndConfigTest extends AppTestBase {
     @Test
     public void pushKeepsTokenAndRefetchesConfigOnPU() throws Exception {
         startApp();
-        String contentsJson = AppPreferences.getDeviceToken();
+        String contentsJson = AppPreferences.getContentsJson();
         Robolectric.buildService(BcInstanceIdService.class).create().get().onTokenRefresh();
         assertEquals(FirebaseInstanceId.getInstance().getToken(), AppPreferences.deviceToken);
-        assertEquals(contentsJson, AppPreferences.getDeviceToken());
+        assertEquals(contentsJson, AppPreferences.getContentsJson());
 
-        assertEquals("com.example.otherapp", AppPreferences.getAppInfo().pkg);
+        assertEquals("com.example.otherapp", AppPreferences.getSecondaryApp().pkg);
         publish("secondary_app", "{\"pkg\":\"com.pushed\"}");
         push("BG");
-        assertEquals("com.example.otherapp", AppPreferences.getAppInfo().pkg);
+        assertEquals("com.example.otherapp", AppPreferences.getSecondaryApp().pkg);
         push("PU");
-        assertEquals("com.pushed", AppPreferences.getAppInfo().pkg);
+        assertEquals("com.pushed", AppPreferences.getSecondaryApp().pkg);
     }
 
     /** Starts with a blocking config; its dialog can't be cancelled, skips the rest, and OK finishes. */
@@ -171,12 +171,12 @@ public class AppStartAndConfigTest extends AppTestBase {
     public void contentsListReusedOrDownloadedByTsAndAppEntriesStored() throws Exception {
         File storage = tmp.newFolder();
         System.setProperty("storage.dir", storage.getPath());
-        AppPreferences.setUserId("20261201");
-        AppPreferences.setDeviceToken("{\"ts\":\"20261201\",\"dt\":[{\"plid\":\"PLa\"},{\"plid\":\"PLb\"}]}");
+        AppPreferences.setContentsTimestamp("20261201");
+        AppPreferences.setContentsJson("{\"ts\":\"20261201\",\"dt\":[{\"plid\":\"PLa\"},{\"plid\":\"PLb\"}]}");
         BcActivity a = startApp();
         assertEquals(List.of("PLa", "PLb"), contents());
-        assertEquals("com.example.channelplaylist", AppPreferences.getCurrentApp().pkg);
-        assertEquals("com.example.otherapp", AppPreferences.getAppInfo().pkg);
+        assertEquals("com.example.channelplaylist", AppPreferences.getPrimaryApp().pkg);
+        assertEquals("com.example.otherapp", AppPreferences.getSecondaryApp().pkg);
 
         String json = "{\"ts\":\"20270101\",\"dt\":[{\"plid\":\"PLc\"}]}";
         File olist = new File(storage, "channel-playlist/olist/20270101.json");
@@ -185,8 +185,8 @@ public class AppStartAndConfigTest extends AppTestBase {
         publish("contents_meta", "{\"ts\":\"20270101\"}");
         pullToRefresh(a);
         assertEquals(List.of("PLc"), contents());
-        assertEquals("20270101", AppPreferences.getUserId());
-        assertEquals(json, AppPreferences.getDeviceToken());
+        assertEquals("20270101", AppPreferences.getContentsTimestamp());
+        assertEquals(json, AppPreferences.getContentsJson());
     }
 
     @Test
@@ -196,9 +196,9 @@ public class AppStartAndConfigTest extends AppTestBase {
         idle(600);
         publish("secondary_app", "{\"pkg\":\"com.retry\"}");
         idle(3000);
-        assertNull(AppPreferences.getAppInfo());
+        assertNull(AppPreferences.getSecondaryApp());
         idle(1000);
-        assertEquals("com.retry", AppPreferences.getAppInfo().pkg);
+        assertEquals("com.retry", AppPreferences.getSecondaryApp().pkg);
     }
 
     @Test

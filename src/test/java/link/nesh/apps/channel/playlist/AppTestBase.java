@@ -55,12 +55,12 @@ public abstract class AppTestBase {
         setStatic(PlaylistAdapter.class, "playlists", null);
         setStatic(YtPlaylistItemsFragment.class, "instance", null);
         MultiSpinner.dialog = null;
-        AppPreferences.currentApp = null;
-        AppPreferences.selectedApp = null;
+        AppPreferences.primaryApp = null;
+        AppPreferences.secondaryApp = null;
         AppPreferences.deviceToken = null;
         AppPreferences.playQueue = null;
-        AppPreferences.searchText = null;
-        AppPreferences.version = AppConfig.getDefaultVersion();
+        AppPreferences.storedPlaylists = null;
+        AppPreferences.playlistId = AppConfig.getDefaultPlaylistId();
         com.google.android.a.a.a_2.availability = com.google.android.a.a.b.SUCCESS;
     }
 

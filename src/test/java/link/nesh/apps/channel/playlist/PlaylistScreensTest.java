@@ -183,7 +183,7 @@ public class PlaylistScreensTest extends AppTestBase {
         List<String> configured = Arrays.asList("Today's Top Songs", "Ballad Collection", "Drama OST");
         assertEquals(configured, cards());
         controller.pause().stop().destroy();
-        List<YtPlaylistObject> saved = new Gson().fromJson(AppPreferences.getSearchText(),
+        List<YtPlaylistObject> saved = new Gson().fromJson(AppPreferences.getStoredPlaylists(),
                 new TypeToken<List<YtPlaylistObject>>(){}.getType());
         assertEquals("PLbc0003", saved.get(2).id);
 
@@ -401,9 +401,9 @@ public class PlaylistScreensTest extends AppTestBase {
         menu(header, R.id.playlists_header_popup_menu_clear_queue);
         assertEquals(0, queueSize());
         menu(header, R.id.playlists_header_popup_menu_share);
-        assertEquals(AppPreferences.playlistUrlPrefix + AppPreferences.getVersion(), shared());
+        assertEquals(AppPreferences.playlistUrlPrefix + AppPreferences.getPlaylistId(), shared());
         menu(header, R.id.playlists_header_popup_menu_more);
-        assertEquals("market://details?id=" + AppPreferences.getCurrentApp().pkg,
+        assertEquals("market://details?id=" + AppPreferences.getPrimaryApp().pkg,
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
         View row = layout(list).getChildAt(3);
