@@ -70,7 +70,7 @@ class l<TListenerType, TResult extends h.a_2>
 			b.put(listener, new hb(executor));
 			if (activity != null)
 			{
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					// Activity.isDestroyed exists only from API 17, so older devices skip this
 					// check.
 					com.google.android.gms.common.internal.c.b(!activity.isDestroyed(), "Activity is already destroyed!");

@@ -3,6 +3,7 @@ package link.nesh.apps.channel.multispinner;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
@@ -103,7 +104,7 @@ public class MultiSpinner extends Spinner {
             dialog = new ListDialog(getContext(), false);
         }
         // 8 is View.GONE, which hides the search field.
-        dialog.setSearchVisibility(8);
+        dialog.setSearchVisibility(View.GONE);
         // Every item is unchecked before the dialog opens, so each session starts from an empty
         // selection.
         for (SpinnerItem item : items) {

@@ -38,17 +38,17 @@ import link.nesh.apps.nscore.ui.touch.ItemTouchViewHolder;
  * plays the item that followed the removed one.
  */
 public class PlayQueueAdapter extends RecyclerView.Adapter<PlayQueueAdapter.ViewHolder> implements ItemTouchListener {
-    private static final int MSG_ADD = 1001;
-    private static final int MSG_INSERT = 1002;
-    private static final int MSG_CLEAR = 1003;
-    private static final int MSG_ADD_LIST = 1004;
-    private static final int MSG_INSERT_LIST = 1005;
-    private static final int MSG_PLAY = 1011;
+    public static final int MSG_ADD = 1001;
+    public static final int MSG_INSERT = 1002;
+    public static final int MSG_CLEAR = 1003;
+    public static final int MSG_ADD_LIST = 1004;
+    public static final int MSG_INSERT_LIST = 1005;
+    public static final int MSG_PLAY = 1011;
     /** arg1 of MSG_ADD_LIST that also plays the first added item. */
-    private static final int ARG_PLAY_FIRST = 90;
+    public static final int ARG_PLAY_FIRST = 90;
 
     /** Message to BcActivity.mainHandler: reload the player. */
-    private static final int MSG_RELOAD_PLAYER = 109002;
+    public static final int MSG_RELOAD_PLAYER = 109002;
 
     /** The handler of the newest adapter, on the main looper. */
     public static Handler handler = null;

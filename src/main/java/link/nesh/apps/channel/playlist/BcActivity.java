@@ -919,7 +919,7 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
                         break;
                     // Reloads when there is no player or it is not ready; if the check itself
                     // throws, it reloads anyway.
-                    case 109002:
+                    case PlayQueueAdapter.MSG_RELOAD_PLAYER:
                         try {
                             if (ytPlayer == null || !ytPlayer.isReady()) {
                                 reloadYtPlayer();

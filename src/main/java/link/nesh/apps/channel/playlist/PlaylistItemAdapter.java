@@ -179,7 +179,7 @@ public class PlaylistItemAdapter extends BaseAdapter {
 							// The item is read from the view's tag at click time, since the row
 							// view is recycled for other positions.
 							MediaObject item = (MediaObject)v.getTag();
-							Message msg = PlayQueueAdapter.handler.obtainMessage(1011, item);
+							Message msg = PlayQueueAdapter.handler.obtainMessage(PlayQueueAdapter.MSG_PLAY, item);
 							PlayQueueAdapter.handler.sendMessage(msg);
 						}
 						catch (Exception e)
@@ -369,7 +369,7 @@ public class PlaylistItemAdapter extends BaseAdapter {
 						{
 							try
 							{
-								Message msg2Send = PlayQueueAdapter.handler.obtainMessage(1002, mediaObject);
+								Message msg2Send = PlayQueueAdapter.handler.obtainMessage(PlayQueueAdapter.MSG_INSERT, mediaObject);
 								PlayQueueAdapter.handler.sendMessage(msg2Send);
 							}
 							catch (Exception e)
@@ -386,7 +386,7 @@ public class PlaylistItemAdapter extends BaseAdapter {
 							try
 							{
 								//  send to PlayQueueHandler
-								Message msg2Send = PlayQueueAdapter.handler.obtainMessage(1001, mediaObject);
+								Message msg2Send = PlayQueueAdapter.handler.obtainMessage(PlayQueueAdapter.MSG_ADD, mediaObject);
 								PlayQueueAdapter.handler.sendMessage(msg2Send);
 							}
 							catch (Exception e)

@@ -459,7 +459,7 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
             // clears it. itemSelector belongs to this fragment instance.
             if (dialog == null) {
                 dialog = new SearchListDialog(getContext(), false);
-                dialog.setStyle(8);
+                dialog.setStyle(View.GONE);
             }
             if (itemSelector == null) {
                 itemSelector = new ContentListAdapter(getContext());
@@ -790,7 +790,7 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
                         break;
                     case R.id.ytplaylist_fragment_popup_menu_clear_queue:                               // clear queue
                         Message msg = PlayQueueAdapter.handler
-                                .obtainMessage(1003);
+                                .obtainMessage(PlayQueueAdapter.MSG_CLEAR);
                         PlayQueueAdapter.handler.sendMessage(msg);
                         break;
                 }

@@ -199,17 +199,17 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 							// later appends also land in that list.
 							if (item.getItemId() == R.id.playlists_header_popup_menu_clear_queue)
 							{
-								Message msg = PlayQueueAdapter.handler.obtainMessage(1003);
+								Message msg = PlayQueueAdapter.handler.obtainMessage(PlayQueueAdapter.MSG_CLEAR);
 								PlayQueueAdapter.handler.sendMessage(msg);
 							}
 							else if (item.getItemId() == R.id.playlists_header_popup_menu_insert_to_queue)
 							{
-								Message msg = PlayQueueAdapter.handler.obtainMessage(1005, plist);
+								Message msg = PlayQueueAdapter.handler.obtainMessage(PlayQueueAdapter.MSG_INSERT_LIST, plist);
 								PlayQueueAdapter.handler.sendMessage(msg);
 							}
 							else
 							{
-								Message msg = PlayQueueAdapter.handler.obtainMessage(1004, plist);
+								Message msg = PlayQueueAdapter.handler.obtainMessage(PlayQueueAdapter.MSG_ADD_LIST, plist);
 								PlayQueueAdapter.handler.sendMessage(msg);
 							}
 							bConsumed = true;
@@ -254,9 +254,9 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 				if (plist == null) return;
 
 				// Uses the same message code as the header menu's add action, differing only by
-				// arg1 = 90.
-				Message msg = PlayQueueAdapter.handler.obtainMessage(1004, plist);
-				msg.arg1 = 90;
+				// arg1 = ARG_PLAY_FIRST.
+				Message msg = PlayQueueAdapter.handler.obtainMessage(PlayQueueAdapter.MSG_ADD_LIST, plist);
+				msg.arg1 = PlayQueueAdapter.ARG_PLAY_FIRST;
 				PlayQueueAdapter.handler.sendMessage(msg);
 			}
 		});
