@@ -154,8 +154,8 @@ public class ContentListAdapter extends BaseAdapter implements Filterable {
 			convertView = View.inflate(context, R.layout.dialog_list_radio_item, null);
 		}
 		
-		RadioButton button = (RadioButton)convertView.findViewById(R.id.dialog_list_radio_item_button);
-		TextView text = (TextView)convertView.findViewById(R.id.dialog_list_radio_item_text);
+		RadioButton button = convertView.findViewById(R.id.dialog_list_radio_item_button);
+		TextView text = convertView.findViewById(R.id.dialog_list_radio_item_text);
 		
 		ContentItem item = (ContentItem)getItem(position);
 		// Row colours alternate by position: 0, 2 and 4 use list_even.

@@ -35,7 +35,7 @@ public class ListDialog extends BaseDialog {
 		// The id getters below return dialog_ok_cancel_* ids, so this layout must define those ids
 		// as well as the list.
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_list_ok_cancel, null);
-		listView = (ListView)view.findViewById(R.id.dialog_ok_cancel_list_view);
+		listView = view.findViewById(R.id.dialog_ok_cancel_list_view);
 		
 		// An adapter set before the view exists is stored and attached here.
 		if(adapter != null)

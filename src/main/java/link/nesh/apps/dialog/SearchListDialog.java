@@ -68,7 +68,7 @@ public class SearchListDialog extends BaseDialog {
 	@Override
 	public View createView() {
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_search_list_ok_cancel, null);
-		searchEdit = (EditText)view.findViewById(R.id.dialog_ok_cancel_search_edit);
+		searchEdit = view.findViewById(R.id.dialog_ok_cancel_search_edit);
 		searchEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			
@@ -92,12 +92,12 @@ public class SearchListDialog extends BaseDialog {
 		// taken focus.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		
-		loadingBase = (LinearLayout)view.findViewById(R.id.dialog_list_loading_base);
-		loadingView = (LoadingView)view.findViewById(R.id.dialog_list_loading_view);
+		loadingBase = view.findViewById(R.id.dialog_list_loading_base);
+		loadingView = view.findViewById(R.id.dialog_list_loading_view);
 		int color = getContext().getResources().getColor(R.color.dialog_list_loading);
 		loadingView.setColorFilter(color);
 		
-		listView = (ListView)view.findViewById(R.id.dialog_list_view);
+		listView = view.findViewById(R.id.dialog_list_view);
 		
 		if(adapter != null)
 			listView.setAdapter(adapter);

@@ -91,16 +91,13 @@ public class AppPreferences extends KeyValueStore {
         return networkType;
     }
 
-    public static AppInfo getPrimaryApp() {;
+    public static AppInfo getPrimaryApp() {
         return primaryApp;
     }
 
-    /**
-     * The message is cast to String, so passing any other non-null type throws ClassCastException.
-     */
     private static final void logDebug(Object message) {
         if (debugLog) {
-            Log.i(logTag, "" + (String) message);
+            Log.i(logTag, "" + message);
         }
     }
 

@@ -22,7 +22,6 @@ public class CommonDbHelper extends DbHelperBase {
 
     @Override
     public ArrayList<String> getAllNames() {
-        ArrayList<String> names = new ArrayList<>();
         return null;
     }
 }

@@ -70,8 +70,8 @@ public class MultiSpinnerAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.multi_spinner_listview_item, parent, false);
-            holder.text = (TextView) convertView.findViewById(R.id.listview_item_text);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.listview_item_check);
+            holder.text = convertView.findViewById(R.id.listview_item_text);
+            holder.checkBox = convertView.findViewById(R.id.listview_item_check);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -1030,8 +1030,6 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
      * through an ItemTouchHelper, and the handle widens on open and shrinks back on close.
      */
     private void initPlayQueue() {
-        getLayoutInflater();
-
         playQueueDrawer = findViewById(R.id.mediaplayer_playqueue_sliding_drawer);
         playQueueHandleBase = findViewById(R.id.mediaplayer_playqueue_handle_base);
         playQueueHandleButton = findViewById(R.id.mediaplayer_playqueue_handle_button);

@@ -141,8 +141,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter implements ItemTouchLi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        PlaylistViewHolder holder = newViewHolder(parent, viewType);
-        return holder;
+        return newViewHolder(parent, viewType);
     }
 
 
@@ -274,12 +273,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter implements ItemTouchLi
             super(itemView);
 
             root = itemView;
-            backgroundImage = (ImageView) itemView.findViewById(R.id.ytplaylist_card_item_bg_image);
-            foregroundImage = (ImageView) itemView.findViewById(R.id.ytplaylist_card_item_fg_image);
+            backgroundImage = itemView.findViewById(R.id.ytplaylist_card_item_bg_image);
+            foregroundImage = itemView.findViewById(R.id.ytplaylist_card_item_fg_image);
             progressBase = itemView.findViewById(R.id.ytplaylist_card_item_progress_base);
 
-            titleText = (TextView) itemView.findViewById(R.id.ytplaylist_card_item_title_text);
-            countText = (TextView) itemView.findViewById(R.id.ytplaylist_card_item_count_text);
+            titleText = itemView.findViewById(R.id.ytplaylist_card_item_title_text);
+            countText = itemView.findViewById(R.id.ytplaylist_card_item_count_text);
 
         }   // end of constructor()
 

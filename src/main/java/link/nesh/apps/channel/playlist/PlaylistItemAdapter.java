@@ -196,7 +196,7 @@ public class PlaylistItemAdapter extends BaseAdapter {
 		try
 		{
 			View rankView = convertView.findViewById(R.id.ytplaylist_items_list_item_rank_base);
-			TextView rankTextView = (TextView)convertView.findViewById(R.id.ytplaylist_items_list_item_rank_text);
+			TextView rankTextView = convertView.findViewById(R.id.ytplaylist_items_list_item_rank_text);
 			// The rank row is shown only for positive ranks; zero or negative hides it.
 			if (mediaItem.m_nRank <= 0)
 			{
@@ -217,7 +217,7 @@ public class PlaylistItemAdapter extends BaseAdapter {
 
 		try
 		{
-			ImageView iView = (ImageView)convertView.findViewById(R.id.ytplaylist_items_list_item_image);
+			ImageView iView = convertView.findViewById(R.id.ytplaylist_items_list_item_image);
 			// Thumbnail order: m_sMediaThumb plus "_ths.jpg", then the video thumbnail, then the
 			// default drawable. For example, ".../mqdefault.jpg" becomes ".../default.jpg".
 			if (mediaItem.m_sMediaThumb != null)
@@ -253,7 +253,7 @@ public class PlaylistItemAdapter extends BaseAdapter {
 			}
 		}
 
-		TextView songView = (TextView)convertView.findViewById(R.id.ytplaylist_items_list_item_song);
+		TextView songView = convertView.findViewById(R.id.ytplaylist_items_list_item_song);
 		try
 		{
 			// Title order: media title, then video title, then an empty string so recycled rows
@@ -278,7 +278,7 @@ public class PlaylistItemAdapter extends BaseAdapter {
 			}
 		}
 
-		TextView artistView = (TextView)convertView.findViewById(R.id.ytplaylist_items_list_item_artist);
+		TextView artistView = convertView.findViewById(R.id.ytplaylist_items_list_item_artist);
 		try
 		{
 			// Artist names are preferred. An empty result falls back to the video subtitle, then
@@ -307,7 +307,7 @@ public class PlaylistItemAdapter extends BaseAdapter {
 			}
 		}
 
-		ImageButton button = (ImageButton)convertView.findViewById(R.id.ytplaylist_items_list_item_menu);
+		ImageButton button = convertView.findViewById(R.id.ytplaylist_items_list_item_menu);
 		button.setTag(mediaItem);
 
 		// availability dependent item attributes

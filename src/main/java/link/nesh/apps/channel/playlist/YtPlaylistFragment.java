@@ -425,7 +425,7 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
             // loadTask stays assigned.
             if (plids.size() > 0) {
                 // Only the query starting at index 0 replaces the list. Every later query appends.
-                Boolean bAppend = (nStart > 0)? true : false;
+                Boolean bAppend = nStart > 0;
                 loadTask.execute(plids, bAppend);
                 UiUtil.showToast(getContext(), R.string.loading);
             }
@@ -728,8 +728,8 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
         View view = inflater.inflate(R.layout.ytplaylist_cl_fragment, container, false);
 
         // app bar & toolbar
-        appBar = (AppBarLayout) view.findViewById(R.id.ytplaylist_appbar);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.ytplaylist_toolbar);
+        appBar = view.findViewById(R.id.ytplaylist_appbar);
+        Toolbar toolbar = view.findViewById(R.id.ytplaylist_toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_launcher);
         toolbar.setContentInsetStartWithNavigation(0);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -750,7 +750,7 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
         params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
 
         // show search list dialog
-        View vwSearch = (View) view.findViewById(R.id.ytplaylist_search_base);
+        View vwSearch = view.findViewById(R.id.ytplaylist_search_base);
         vwSearch.setVisibility(View.VISIBLE);
         vwSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -799,7 +799,7 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
         });
 
         // Swipe refresh layout
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swype_layout);
+        refreshLayout = view.findViewById(R.id.swype_layout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(
                 R.color.orange,
@@ -808,7 +808,7 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
                 R.color.blue);
 
         // Recycler view
-        recyclerView = (RecyclerView) view.findViewById(R.id.ytplaylist_recycler);
+        recyclerView = view.findViewById(R.id.ytplaylist_recycler);
         recyclerView.setHasFixedSize(true);
 
         // Recycler Grid Layout Manager
@@ -827,9 +827,6 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (logEnabled) {
-                }
-
                 // The first-position check enables pull-to-refresh. The last-position check loads
                 // more, also when a short list shows item 0 and the last item together.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {

@@ -123,18 +123,18 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 
 		View view = inflater.inflate(R.layout.ytplaylist_items_fragment, container, false);
 
-		swipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.swype_layout);
+		swipeLayout = view.findViewById(R.id.swype_layout);
 		swipeLayout.setOnRefreshListener(this);
 		swipeLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.purple, R.color.blue);
 
-		listView = (ListView)view.findViewById(R.id.ytplaylist_items_list);
+		listView = view.findViewById(R.id.ytplaylist_items_list);
 		View header = inflater.inflate(R.layout.ytplaylist_items_list_header, listView, false);
 		{
 			View artistButton = header.findViewById(R.id.multi_spinner);
 			artistButton.setVisibility(View.GONE);
 
 			// 상단탭 뒤로가기 버튼
-			ImageButton iButton = (ImageButton)header.findViewById(R.id.ytplaylist_items_list_header_back);
+			ImageButton iButton = header.findViewById(R.id.ytplaylist_items_list_header_back);
 			iButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -167,10 +167,10 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 			}
 			else
 			{
-				((TextView)header.findViewById(R.id.ytplaylist_items_list_header_textview)).setText(playlist.n_en);;
+				((TextView)header.findViewById(R.id.ytplaylist_items_list_header_textview)).setText(playlist.n_en);
 			}
 		}
-		final ImageButton headerButton = (ImageButton)header.findViewById(R.id.ytplaylist_items_list_header_button);
+		final ImageButton headerButton = header.findViewById(R.id.ytplaylist_items_list_header_button);
 		headerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View anchor)
@@ -245,7 +245,7 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 			}
 		});
 
-		final ImageButton playButton = (ImageButton)header.findViewById(R.id.ytplaylist_items_list_header_play_button);
+		final ImageButton playButton = header.findViewById(R.id.ytplaylist_items_list_header_play_button);
 		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
@@ -265,16 +265,16 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 		// adapter is set.
 		listView.addHeaderView(header);
 
-		loadingBase = (LinearLayout)view.findViewById(R.id.ytplaylist_items_loading_base);
-		loadingView = (LoadingView)view.findViewById(R.id.ytplaylist_items_loading_view);
+		loadingBase = view.findViewById(R.id.ytplaylist_items_loading_base);
+		loadingView = view.findViewById(R.id.ytplaylist_items_loading_view);
 		int color = getResources().getColor(R.color.ytplaylist_items_loading);
 		loadingView.setColorFilter(color);
-		refreshGuideBase = (LinearLayout)view.findViewById(R.id.ytplaylist_items_refresh_guide_base);
+		refreshGuideBase = view.findViewById(R.id.ytplaylist_items_refresh_guide_base);
 
 		// The footer is inflated once. It is attached only while a next-page load runs and removed
 		// again in applyResult.
 		footerView = inflater.inflate(R.layout.ytplaylist_items_list_footer, listView, false);
-		LoadingView footerProgress = (LoadingView)footerView.findViewById(R.id.ytplaylist_items_list_footer_loading_view);
+		LoadingView footerProgress = footerView.findViewById(R.id.ytplaylist_items_list_footer_loading_view);
 		footerProgress.setColorFilter(color);
 
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -455,9 +455,6 @@ public class YtPlaylistItemsFragment extends Fragment implements SwipeRefreshLay
 
 				if (mediaObject.m_sVideoId != null)
 				{
-					if (AppConfig.logEnabled)
-					{
-					}
 					outList.add(mediaObject);
 				}
 			}
