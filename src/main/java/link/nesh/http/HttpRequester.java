@@ -12,9 +12,9 @@ import link.nesh.apps.nscore.db.KeyValueStore;
 
 public class HttpRequester {
 
-	private static String TAG = KeyValueStore.D ? HttpRequester.class.getSimpleName() : "";
-	private static boolean debug = KeyValueStore.D;
-	private static boolean verbose = KeyValueStore.E;
+	private static String TAG = KeyValueStore.DEBUG ? HttpRequester.class.getSimpleName() : "";
+	private static boolean debug = KeyValueStore.DEBUG;
+	private static boolean verbose = KeyValueStore.VERBOSE;
 	
 	protected int timeout = 30000; // 30sec
 	

@@ -10,8 +10,8 @@ import android.util.Log;
  */
 public class KeyValueStore {
     /** Log flags, off in the shipped build. */
-    public static final boolean D = false;
-    public static final boolean E = false;
+    public static final boolean DEBUG = false;
+    public static final boolean VERBOSE = false;
 
     private static final String TAG = "KeyValueStore";
 
@@ -19,13 +19,13 @@ public class KeyValueStore {
     public static void putString(String key, String value) {
         DbHelperBase helper = DbHelperBase.getInstance();
         if (helper == null || key == null) {
-            if (E) Log.e(TAG, "putString() no database for " + key);
+            if (VERBOSE) Log.e(TAG, "putString() no database for " + key);
             return;
         }
         try {
             helper.putValue(key, value);
         } catch (SQLException e) {
-            if (E) Log.e(TAG, "putString() " + key, e);
+            if (VERBOSE) Log.e(TAG, "putString() " + key, e);
         }
     }
 
@@ -39,7 +39,7 @@ public class KeyValueStore {
             String value = helper.getValue(key);
             return value != null ? value : defaultValue;
         } catch (SQLException e) {
-            if (E) Log.e(TAG, "getString() " + key, e);
+            if (VERBOSE) Log.e(TAG, "getString() " + key, e);
             return defaultValue;
         }
     }
