@@ -16,42 +16,42 @@ import java.util.concurrent.Executor;
 
 /**
  * Listener registry for one task: each listener is queued with its own hb wrapper around the
- * caller's executor and receives c_3.m() through e.a.
+ * caller's executor and receives task.m() through caller.a.
  */
 class l<TListenerType, TResult extends h.a_2>
 {
-	private int d;
-	private h<TResult> c_3;
-	private final Queue<TListenerType> a = new ConcurrentLinkedQueue();
-	private final HashMap<TListenerType, hb> b = new HashMap();
-	private l.a_2<TListenerType, TResult> e;
+	private int eventMask;
+	private h<TResult> task;
+	private final Queue<TListenerType> listeners = new ConcurrentLinkedQueue<>();
+	private final HashMap<TListenerType, hb> executors = new HashMap<>();
+	private l.a_2<TListenerType, TResult> caller;
 
 	public l(@NonNull h<TResult> task, int eventMask, @NonNull l.a_2<TListenerType, TResult> caller)
 	{
-		this.c_3 = task;
-		this.d = eventMask;
-		this.e = caller;
+		this.task = task;
+		this.eventMask = eventMask;
+		this.caller = caller;
 	}
 
 	public void a()
 	{
-		// Nothing is dispatched unless c_3.k() shares at least one bit with the mask d.
-		if ((c_3.k() & d) != 0) {
-			final TResult result = c_3.m();
-			Iterator<TListenerType> iterator = a.iterator();
+		// Nothing is dispatched unless task.k() shares at least one bit with eventMask.
+		if ((task.k() & eventMask) != 0) {
+			final TResult result = task.m();
+			Iterator<TListenerType> iterator = listeners.iterator();
 			while (true)
 			{
 				if (!iterator.hasNext()) {
 					return;
 				}
 				final TListenerType listener = iterator.next();
-				final hb executor = b.get(listener);
-				// A listener removed while this loop runs has no hb entry and is skipped; the
+				final hb executor = executors.get(listener);
+				// A listener removed while this loop runs has no executor entry and is skipped; the
 				// ConcurrentLinkedQueue iterator does not throw on concurrent change.
 				if (executor != null) {
 					executor.a(new Runnable()
 					{
-						public void run() { e.a(listener, result); }
+						public void run() { caller.a(listener, result); }
 					});
 				}
 			}
@@ -62,12 +62,12 @@ class l<TListenerType, TResult extends h.a_2>
 	{
 		boolean notifyNow = false;
 		com.google.android.gms.common.internal.c.a(listener);
-		synchronized (c_3.l()) {
-			if ((c_3.k() & d) != 0) {
+		synchronized (task.l()) {
+			if ((task.k() & eventMask) != 0) {
 				notifyNow = true;
 			}
-			a.add(listener);
-			b.put(listener, new hb(executor));
+			listeners.add(listener);
+			executors.put(listener, new hb(executor));
 			if (activity != null)
 			{
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -82,27 +82,26 @@ class l<TListenerType, TResult extends h.a_2>
 				});
 			}
 		}
-		// The state is read under c_3.l(), but e.a runs only after that lock is released.
+		// The state is read under task.l(), but caller.a runs only after that lock is released.
 		if (notifyNow) {
-			e.a(listener, c_3.m());
+			caller.a(listener, task.m());
 		}
 	}
 
 	public void a(@NonNull TListenerType listener)
 	{
 		com.google.android.gms.common.internal.c.a(listener);
-		synchronized (c_3.l()) {
+		synchronized (task.l()) {
 			// Removing from both collections means later calls to a() no longer reach this
 			// listener.
-			b.remove(listener);
-			a.remove(listener);
+			executors.remove(listener);
+			listeners.remove(listener);
 			gv.a().a(listener);
-			return;
 		}
 	}
 
-	public static abstract interface a_2<TListenerType, TResult>
+	public interface a_2<TListenerType, TResult>
 	{
-		public abstract void a(@NonNull TListenerType listener, @NonNull TResult result);
+		void a(@NonNull TListenerType listener, @NonNull TResult result);
 	}
 }
