@@ -18,7 +18,7 @@ import link.nesh.service.youtube.classes.YoutubePlaylistItems;
 public class YoutubePlaylistItemsApi extends HttpRequester {
 
     private static boolean debug     = AppConfig.debug;
-    private static boolean verbose2  = AppConfig.verbose;
+    private static boolean verbose  = AppConfig.verbose;
     private static String logTag     = debug ? YoutubePlaylistItemsApi.class.getSimpleName():"";
 
     private String lastUrl;
@@ -38,7 +38,7 @@ public class YoutubePlaylistItemsApi extends HttpRequester {
 
             if(playlistItems != null) {
 
-                if (verbose2) {
+                if (verbose) {
                     log("Res(PlaylistItems): ...");
                 }
 

@@ -15,7 +15,7 @@ import link.nesh.service.youtube.classes.YoutubePlaylists;
 public class YoutubePlaylistsApi extends HttpRequester {
 
     private final boolean debug = AppConfig.debug;
-    private final boolean verbose3  = AppConfig.verbose;
+    private final boolean verbose  = AppConfig.verbose;
     private final String logTag     = debug ? YoutubePlaylistsApi.class.getSimpleName():"";
 
     /**
@@ -50,7 +50,7 @@ public class YoutubePlaylistsApi extends HttpRequester {
 
     private void log(String msg) {
         // Prints only when verbose, and to standard output rather than the Android log.
-        if(verbose3) {
+        if(verbose) {
             System.out.println(logTag+"| "+msg);
         }
     }
@@ -90,7 +90,7 @@ public class YoutubePlaylistsApi extends HttpRequester {
 
         if (url != null) {
 
-            if(verbose3) {
+            if(verbose) {
                 // keep the API key out of the log
                 log("URL: "+url.replaceAll("&key=[^&]*", "&key=***"));
             }
@@ -103,7 +103,7 @@ public class YoutubePlaylistsApi extends HttpRequester {
 
                 if (playlists != null) {
 
-                    if(verbose3) {
+                    if(verbose) {
                         log("Res(Playlists): ...");
                     }
 

@@ -40,13 +40,13 @@ public class MultiSpinner extends Spinner {
         updateTitle();
     }
 
-    public MultiSpinner(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
+    public MultiSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
         updateTitle();
     }
 
-    public MultiSpinner(Context arg0, AttributeSet arg1, int arg2) {
-        super(arg0, arg1, arg2);
+    public MultiSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         updateTitle();
     }
 
@@ -103,7 +103,7 @@ public class MultiSpinner extends Spinner {
         } else {
             dialog = new ListDialog(getContext(), false);
         }
-        // 8 is View.GONE, which hides the search field.
+        // View.GONE hides the search field.
         dialog.setSearchVisibility(View.GONE);
         // Every item is unchecked before the dialog opens, so each session starts from an empty
         // selection.
@@ -114,7 +114,7 @@ public class MultiSpinner extends Spinner {
         dialog.setAdapter(adapter);
         dialog.setPositiveListener(new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
                 if (items == null || items.size() == 0) return;
 

@@ -55,13 +55,13 @@ public class MultiSpinnerAdapter extends BaseAdapter implements Filterable {
      * Returns the position itself, not the SpinnerItem.
      */
     @Override
-    public Object getItem(int arg0) {
-        return arg0;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
