@@ -78,7 +78,7 @@ public class ContentListAdapter extends BaseAdapter implements Filterable {
 					label = item.n_ko;
 				
 				// Entries with a null plid are listed but disabled, so they cannot be selected.
-				allItems.add(new ContentItem(label, item, item.plid == null ? false : true));
+				allItems.add(new ContentItem(label, item, item.plid != null));
 			}
 			
 			notifyDataSetChanged();

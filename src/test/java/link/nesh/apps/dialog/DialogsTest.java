@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the dialogs and the multi-choice spinner. */
+/** The dialogs and the multi-choice spinner. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     private Activity activity;

@@ -24,7 +24,7 @@ import link.nesh.service.youtube.classes.YoutubePlaylists;
 
 import org.junit.Test;
 
-/** Job 15: the YouTube Data API clients against the stand-in server, the duration parser. */
+/** The YouTube Data API clients against the stand-in server, the duration parser. */
 public class ServicesTest extends AppTestBase {
 
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 1 (app start), 3 (remote config fetch and apply) and 13 (push), and the rules below them. */
+/** App start, the remote config fetch and apply, and push, and the rules below them. */
 public class AppStartAndConfigTest extends AppTestBase {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

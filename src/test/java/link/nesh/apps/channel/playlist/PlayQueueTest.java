@@ -27,7 +27,7 @@ import link.nesh.apps.nscore.ui.SlidingDrawerEx;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 8: the play queue as the app drives it, and the position rules of PlayQueueAdapter. */
+/** The play queue as the app drives it, and the position rules of PlayQueueAdapter. */
 public class PlayQueueTest extends AppTestBase {
     private BcActivity activity;
     private RecyclerView list;

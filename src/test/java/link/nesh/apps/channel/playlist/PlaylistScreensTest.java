@@ -329,7 +329,7 @@ public class PlaylistScreensTest extends AppTestBase {
     @Test
     public void playlistScreenLoadsEveryPageRefreshesAndGoesBack() throws Exception {
         start();
-        open("classical");   // PLbc0008 follows the entry without plid (issue 6)
+        open("classical");   // PLbc0008 follows the entry without plid
         ListView list = screenList();
         assertEquals("Classical Walk", text(list, R.id.ytplaylist_items_list_header_textview));
         waitFor(() -> list.getCount() == 65);
