@@ -355,10 +355,10 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
 
         if (activity != null && contentUrl != null) {
             try {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.title_channel) + " - " + activity.getString(R.string.title_bitchannel));
-                intent.putExtra("android.intent.extra.TEXT", AppPreferences.watchUrlPrefix + contentUrl);
+                intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.title_channel) + " - " + activity.getString(R.string.title_bitchannel));
+                intent.putExtra(Intent.EXTRA_TEXT, AppPreferences.watchUrlPrefix + contentUrl);
                 activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_title)));
             } catch (Exception e) {
                 if (debugLog) {
@@ -377,10 +377,10 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
 
         if (activity != null && plistId != null) {
             try {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.title_channel) + " - " + activity.getString(R.string.title_bitchannel));
-                intent.putExtra("android.intent.extra.TEXT", AppPreferences.playlistUrlPrefix + plistId);
+                intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.title_channel) + " - " + activity.getString(R.string.title_bitchannel));
+                intent.putExtra(Intent.EXTRA_TEXT, AppPreferences.playlistUrlPrefix + plistId);
                 activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_title)));
             } catch (Exception e) {
                 if (debugLog) {
@@ -403,13 +403,13 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
                 String packageName = app.pkg;
 
                 try {
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             } else if (app.url != null) {
                 try {
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(app.url)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.url)));
                 } catch (Exception e) {
                     if (debugTrace) {
                         e.printStackTrace();
@@ -430,9 +430,9 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
         if (activity != null) {
             String packageName = activity.getPackageName();
             try {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException e) {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
         }
     }
