@@ -456,9 +456,9 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
      */
     private void updateContentFragment(boolean updateState) {
         try {
-            YtPlaylistFragment playFragmentVideo = (YtPlaylistFragment) getSupportFragmentManager().findFragmentById(R.id.main_container);
-            if (playFragmentVideo != null) {
-                playFragmentVideo.setRefreshing(updateState);
+            YtPlaylistFragment playlistFragment = (YtPlaylistFragment) getSupportFragmentManager().findFragmentById(R.id.main_container);
+            if (playlistFragment != null) {
+                playlistFragment.setRefreshing(updateState);
             }
         } catch (Exception e) {
             if (debugTrace) {
@@ -979,9 +979,9 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
         }
 
         try {
-            YtPlaylistFragment playFragmentVideo = (YtPlaylistFragment) getSupportFragmentManager().findFragmentById(R.id.main_container);
-            if (playFragmentVideo != null) {
-                playFragmentVideo.refreshList();
+            YtPlaylistFragment playlistFragment = (YtPlaylistFragment) getSupportFragmentManager().findFragmentById(R.id.main_container);
+            if (playlistFragment != null) {
+                playlistFragment.refreshList();
             }
         } catch (Exception e) {
             if (debugTrace) {

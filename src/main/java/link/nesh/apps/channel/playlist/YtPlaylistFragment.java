@@ -149,7 +149,7 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
                     apiPlaylist = new YoutubePlaylistsApi();
                 }
 
-                YoutubePlaylists[] betPlaylists = new YoutubePlaylists[1];
+                YoutubePlaylists[] outPlaylists = new YoutubePlaylists[1];
                 int ytResult;
 
                 // request the playlists in pages of 5 ids
@@ -158,27 +158,27 @@ public class YtPlaylistFragment extends Fragment implements SwipeRefreshLayout.O
                 // (12 - 1) / 5 + 1 = 3, giving pages of 5, 5 and 2 ids.
                 Iterator<String> nextItem = lstPlid.iterator();
                 for (int j = 0; j < nMaxGroups; j++) {
-                    Set<String> lstCount = new HashSet<>();
+                    Set<String> lstPagePlid = new HashSet<>();
                     for (int i = 0; i < 5; i++) {
                         if (nextItem.hasNext()) {
-                            lstCount.add(nextItem.next());
+                            lstPagePlid.add(nextItem.next());
                         } else {
                             break;
                         }
                     }
                     // Stops early if the iterator runs out before nMaxGroups pages have been
                     // built.
-                    if (lstCount.size() == 0) {
+                    if (lstPagePlid.size() == 0) {
                         break;
                     }
                     // The one-element array is the out parameter of fetchPlaylists. It is cleared
                     // before each call so a failed page can't re-append the previous page's items.
-                    betPlaylists[0] = null;
-                    ytResult = apiPlaylist.fetchPlaylists(lstCount, betPlaylists);
+                    outPlaylists[0] = null;
+                    ytResult = apiPlaylist.fetchPlaylists(lstPagePlid, outPlaylists);
                     // Only a result of 0 with a filled array counts as success. A failed page is
                     // logged and skipped, and the pages after it are still requested.
-                    if (ytResult == 0 && betPlaylists[0] != null) {
-                        appendPlaylists(getContext(), lstPlaylist, betPlaylists[0].items);
+                    if (ytResult == 0 && outPlaylists[0] != null) {
+                        appendPlaylists(getContext(), lstPlaylist, outPlaylists[0].items);
                     } else {
                         if (debugEnabled) {
                             logDebug("YtError: " + ytResult);
