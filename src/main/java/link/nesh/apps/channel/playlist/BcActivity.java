@@ -469,9 +469,9 @@ public class BcActivity extends FragmentActivity implements com.google.android.a
 
     /**
      * Downloads olist/<timestamp>.json from the configured storage bucket and rebuilds or extends
-     * contentList from it. On success the ts value is stored through setContentsTimestamp and the raw JSON
-     * through setContentsJson. fetchConfig compares that stored ts with the next one, and
-     * loadLocalContents parses the stored JSON, so an unchanged ts needs no download.
+     * contentList from it. On success the ts value is stored through setContentsTimestamp and
+     * the raw JSON through setContentsJson. fetchConfig compares that stored ts with the next
+     * one, and loadLocalContents parses the stored JSON, so an unchanged ts needs no download.
      */
     private void loadContentsMetaData(String timestamp, boolean clearFirst) {
         if (debugLog) {
